@@ -20,7 +20,7 @@ import com.prinonor.jamendo.JamendoClient;
 import com.prinonor.ui.SplashActivity;
 import com.prinonor.util.AdSourceChecker;
 import com.prinonor.util.Logger;
-import com.liulishuo.filedownloader.O000OO00;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.lzx.musiclibrary.O00000o.O00000o0_2;
 import com.lzx.musiclibrary.cache.CacheConfig;
 import com.lzx.musiclibrary.notification.NotificationCreater;
@@ -38,7 +38,7 @@ import com.weak.upgrade.UpgradeChecker;
 import java.io.File;
 import java.util.List;
 
-import okhttp3.O00O0Oo;
+import okhttp3.OkHttpClient;
 
 import org.schabi.newpipe.extractor.O00000oo.O0000o0;
 
@@ -100,19 +100,19 @@ public class MusicApp extends Application implements RecommendCallbacks {
      * other than the main one.
      */
     public static boolean isOfflineEnabled() {
-        return AdSourceChecker.adSourceHelper.isOfflineEnabled();
+        return AdSourceChecker.adSourceHelper.isSecondOpened();
     }
 
     public static boolean isLyricsEnabled() {
-        return AdSourceChecker.adSourceHelper.isLyricsEnabled();
+        return AdSourceChecker.adSourceHelper.isYtbOpened();
     }
 
     public static boolean isEqualizerEnabled() {
-        return AdSourceChecker.adSourceHelper.isEqualizerEnabled();
+        return AdSourceChecker.adSourceHelper.isCommonOpened();
     }
 
     public static boolean isSleepTimerEnabled() {
-        return AdSourceChecker.adSourceHelper.isSleepTimerEnabled();
+        return AdSourceChecker.adSourceHelper.isYtbSleepOpened();
     }
 
     private void initMusicLibrary() {
@@ -172,7 +172,7 @@ public class MusicApp extends Application implements RecommendCallbacks {
     }
 
     protected org.schabi.newpipe.extractor.O00000Oo.O000000o_2 createDownloader() {
-        return DownloaderFactory.create((O00O0Oo.O000000o_2) null);
+        return DownloaderFactory.create((OkHttpClient.Builder) null);
     }
 
     /**
@@ -208,7 +208,7 @@ public class MusicApp extends Application implements RecommendCallbacks {
         super.onCreate();
         appContext = this;
         // This and the preferences run in every process, before the main-process check below.
-        O000OO00.O000000o(appContext);
+        FileDownloader.setup(appContext);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         String pkgName = getPackageName();
         String prcName = getCurrentProcessName();
@@ -225,12 +225,12 @@ public class MusicApp extends Application implements RecommendCallbacks {
             preferences.edit().putBoolean("short_cut", true).apply();
         }
         // Fragmentation 内部的异常只打印堆栈
-        me.yokeyword.fragmentation.O000000o_2.O00000o().O000000o(new me.yokeyword.fragmentation.helper.O000000o_2() {
+        me.yokeyword.fragmentation.Fragmentation.builder().handleException(new me.yokeyword.fragmentation.helper.ExceptionHandler() {
             @Override
-            public void O000000o(Exception e) {
+            public void onException(Exception e) {
                 e.printStackTrace();
             }
-        }).O000000o();
+        }).install();
         initMusicLibrary();
         CrashReport.initCrashReport(getApplicationContext());
         RatingActivity.setRatingListener(new RatingActivity.RatingListener() {
@@ -266,7 +266,7 @@ public class MusicApp extends Application implements RecommendCallbacks {
             @Override
             public void O000000o(String msg) {
                 try {
-                    AdSourceChecker.getReporter().report(appContext, msg);
+                    AdSourceChecker.getReporter().handleReferrer(appContext, msg, AdSourceChecker.instance);
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }

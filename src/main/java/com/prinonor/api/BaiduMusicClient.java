@@ -23,11 +23,11 @@ public class BaiduMusicClient {
     public static String getMusicUrl(String songId, String quality) {
         try {
             Request request = new Request.Builder()
-                    .O000000o(String.format("http://music.taihe.com/data/music/links?songIds=%s", songId))
-                    .O000000o();
+                    .url(String.format("http://music.taihe.com/data/music/links?songIds=%s", songId))
+                    .build();
             Logger.logDebug("BaiduClient", "getMusicUrl body url: " + String.format("http://music.taihe.com/data/music/links?songIds=%s", songId));
 
-            String body = HttpClientHolder.getClient().O000000o(request).O000000o().O0000OOo().O00000oO();
+            String body = HttpClientHolder.getClient().newCall(request).execute().body().string();
             Logger.logDebug("BaiduClient", "getMusicUrl body " + body);
             JSONObject origin = new JSONObject(body);
             JSONArray jsonArray = origin.getJSONObject("data").getJSONArray("songList");
@@ -48,10 +48,10 @@ public class BaiduMusicClient {
     public static ArrayList<BaiduModel> searchBaiduSongs(String songName) {
         try {
             Request request = new Request.Builder()
-                    .O000000o("http://musicapi.qianqian.com/v1/restserver/ting?query=" + songName + "&method=baidu.ting.search.merge&page_size=100")
-                    .O00000Oo("referer", "http://music.baidu.com/")
-                    .O000000o();
-            String body = HttpClientHolder.getClient().O000000o(request).O000000o().O0000OOo().O00000oO();
+                    .url("http://musicapi.qianqian.com/v1/restserver/ting?query=" + songName + "&method=baidu.ting.search.merge&page_size=100")
+                    .addHeader("referer", "http://music.baidu.com/")
+                    .build();
+            String body = HttpClientHolder.getClient().newCall(request).execute().body().string();
 
             JSONObject jsonObject = new JSONObject(body);
             JSONArray songList = jsonObject.getJSONObject("result").getJSONObject("song_info").getJSONArray("song_list");

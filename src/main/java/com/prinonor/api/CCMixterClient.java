@@ -22,21 +22,21 @@ public class CCMixterClient {
     public static List<CCMixterBean> searchCCMixterTracks(String keyword) {
         try {
             Request request = new Request.Builder()
-                    .O000000o("http://ccmixter.org/api/queries?items=search_type%3Dall%26limit%3D40%26digrank%3D280%26reqtags%3Dremix%26lic%3Dall%26searchp%3D"
+                    .url("http://ccmixter.org/api/queries?items=search_type%3Dall%26limit%3D40%26digrank%3D280%26reqtags%3Dremix%26lic%3Dall%26searchp%3D"
                     + keyword + "%26dataview%3Dlinks_by%26cache%3D_"
                     + keyword.hashCode()
                     + "%3Djsex&total=f%3Dcount%26search_type%3Dall%26reqtags%3Dremix%26lic%3Dall%26searchp%3D"
                     + keyword + "%26dataview%3Dlinks_by&artists=limit%3D40%26remixmin%3D1%26searchp%3D"
                             + keyword + "%26dataview%3Duser_basic%26f%3Djsex")
-                    .O00000Oo("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_14_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/77.0.3865.120 Safari/537.36")
-                    .O00000Oo("Referer", "http://dig.ccmixter.org/search?searchp=" + keyword)
-                    .O00000Oo("If-None-Match", "1cada22b6a5601d1087860073b79dba8")
-                    .O00000Oo("Origin", "http://dig.ccmixter.org")
-                    .O00000Oo("Accept", "application/json, text/javascript, */*; q=0.01")
-                    .O00000Oo("Accept-Encoding", "gzip, deflate")
-                    .O00000Oo("Cookie", "YOUR_COOKIE")
-                    .O000000o();
-            String body = HttpClientHolder.getClient().O000000o(request).O000000o().O0000OOo().O00000oO();
+                    .addHeader("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_14_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/77.0.3865.120 Safari/537.36")
+                    .addHeader("Referer", "http://dig.ccmixter.org/search?searchp=" + keyword)
+                    .addHeader("If-None-Match", "1cada22b6a5601d1087860073b79dba8")
+                    .addHeader("Origin", "http://dig.ccmixter.org")
+                    .addHeader("Accept", "application/json, text/javascript, */*; q=0.01")
+                    .addHeader("Accept-Encoding", "gzip, deflate")
+                    .addHeader("Cookie", "YOUR_COOKIE")
+                    .build();
+            String body = HttpClientHolder.getClient().newCall(request).execute().body().string();
 
             JSONArray jsonArray = new JSONArray(body);
             // Only the items of the first array element are read.

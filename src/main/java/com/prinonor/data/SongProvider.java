@@ -10,7 +10,7 @@ import java.util.List;
  * Supplies SongInfo lists; loading needs an Android Context.
  */
 public interface SongProvider  {
-    List<SongInfo> loadSongs(Context context);
-    boolean hasSongs();
-    void clear();
+    List<SongInfo> loadTracks(Context context);
+    boolean hasMorePages();
+    void reset();
 }

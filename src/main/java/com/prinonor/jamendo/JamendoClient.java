@@ -27,11 +27,11 @@ public class JamendoClient {
 	public static JamendoService getService(Context context) {
 		if (retrofit == null) {
 			GsonBuilder builder = new GsonBuilder();
-			builder.O000000o(JamendoModel.class, new JamendoDeserializer());
+			builder.registerTypeAdapter(JamendoModel.class, new JamendoDeserializer());
 			GsonConverterFactory factory = GsonConverterFactory.create(builder.create());
 			OkHttpClient client = new OkHttpClient.Builder().cache(
-					createCache(context)).O000000o(15000, TimeUnit.SECONDS)
-					.O00000Oo(20000, TimeUnit.SECONDS).build();
+					createCache(context)).connectTimeout(15000, TimeUnit.SECONDS)
+					.readTimeout(20000, TimeUnit.SECONDS).build();
 
 			retrofit = new Retrofit.Builder()
 					.baseUrl("https://api.jamendo.com/v3.0/").client(client)

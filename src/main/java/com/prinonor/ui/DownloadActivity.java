@@ -15,7 +15,7 @@ import com.mintergalsdk.AppOpenManager;
 import com.mintergalsdk.MintegralAdHelper;
 import com.mintergalsdk.MintegralNativeAdHelper;
 
-public class DownloadActivity extends me.yokeyword.fragmentation.O00000o {
+public class DownloadActivity extends me.yokeyword.fragmentation.SupportActivity {
     private Toolbar toolbar;
 
 
@@ -30,9 +30,9 @@ public class DownloadActivity extends me.yokeyword.fragmentation.O00000o {
     }
 
     private void setupToolbar() {
-        O000000o(toolbar);
-        O000000o().O000000o(true);
-        O000000o().O000000o(R.string.download2_text2);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.download2_text2);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class DownloadActivity extends me.yokeyword.fragmentation.O00000o {
         super.onCreate(savedInstanceState);
         // If any of these modes is on, FLAG_SECURE keeps the window out of screenshots and the
         // recent-apps preview. It must be set before content is shown.
-        if (MusicApp.isSecureMode() || MusicApp.isPrivateMode() || MusicApp.isProtectedMode() || MusicApp.isHiddenMode()) {
+        if (MusicApp.isOfflineEnabled() || MusicApp.isLyricsEnabled() || MusicApp.isSleepTimerEnabled() || MusicApp.isEqualizerEnabled()) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
         setContentView(R.layout.download_activity);
@@ -60,7 +60,7 @@ public class DownloadActivity extends me.yokeyword.fragmentation.O00000o {
     protected void onDestroy() {
         super.onDestroy();
         // The native ad reloads only when none of the four ad helpers reports itself active.
-        if(!MintegralAdHelper.isActive() && !FbAdManager.isActive() && !AppOpenManager.isActive() && !MintegralNativeAdHelper.isActive()){
+        if(!MintegralAdHelper.isActive() && !FbAdManager.isAnyAdLoaded() && !AppOpenManager.isActive() && !MintegralNativeAdHelper.isActive()){
             MintegralNativeAdHelper.reload();
         }
     }

@@ -26,7 +26,7 @@ import com.seldelio.FbAdManager;
 import com.mintergalsdk.MintegralAdHelper;
 import com.mintergalsdk.MintegralNativeAdHelper;
 import com.nononsenseapps.filepicker.FilePickerActivity;
-import com.nononsenseapps.filepicker.O0000o00;
+import com.nononsenseapps.filepicker.Utils;
 import com.rating.RatingActivity;
 import com.recommend.RecommendManager;
 
@@ -34,12 +34,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import me.yokeyword.fragmentation.O0000OOo;
+import me.yokeyword.fragmentation.SupportFragment;
 
 /**
  * A simple {@link Fragment} subclass.
  */
-public class DownloadFragment extends O0000OOo {
+public class DownloadFragment extends SupportFragment {
 
     /**
      * Static, so the flag outlives this instance. It is set when a download is opened and read
@@ -58,7 +58,7 @@ public class DownloadFragment extends O0000OOo {
     private FrameLayout adContainer;
     private TextView storePathView;
     /**
-     * Registered with SongDownloader between O000000o and O00000Oo. Each time the listener is
+     * Registered with SongDownloader between onSupportVisible and onSupportInvisible. Each time the listener is
      * invoked, the list is reloaded from the database.
      */
     Runnable refreshRunnable = new Runnable() {
@@ -71,20 +71,20 @@ public class DownloadFragment extends O0000OOo {
      * Binds one row per DownloadTask with thumbnail, name and artist. A tap opens the audio at
      * getPlayUrl and a long press asks to delete the task.
      */
-    private com.zhy.O000000o.O000000o.O000000o_2 listAdapter = new com.zhy.O000000o.O000000o.O000000o_2<DownloadTask>(MusicApp.appContext, R.layout.list_item, downloadTasks) {
+    private com.zhy.adapter.recyclerview.CommonAdapter listAdapter = new com.zhy.adapter.recyclerview.CommonAdapter<DownloadTask>(MusicApp.appContext, R.layout.list_item, downloadTasks) {
 
-        com.bumptech.glide.O00000oo.O000OO00 thumbnailOptions = new com.bumptech.glide.O00000oo.O000OO00()
-                .O0000O0o()
-                .O000000o(R.drawable.default_thumbnail)
-                .O00000Oo(R.drawable.default_thumbnail);
+        com.bumptech.glide.request.RequestOptions thumbnailOptions = new com.bumptech.glide.request.RequestOptions()
+                .centerCrop()
+                .placeholder(R.drawable.default_thumbnail)
+                .error(R.drawable.default_thumbnail);
 
         @Override
-        protected void O000000o(com.zhy.O000000o.O000000o.O000000o.O00000o0_2 holder, final DownloadTask task, int position) {
-            ImageView imageView = (ImageView) holder.O00000o0(R.id.itemThIV);
-            com.bumptech.glide.O00000o0_2.O000000o(O0000OoO).O000000o(task.getImageUrl()).O000000o(thumbnailOptions).O000000o(imageView);
-            ((TextView) holder.O00000o0(R.id.itemTitleView)).setText(task.getName());
-            ((TextView) holder.O00000o0(R.id.itemTextView)).setText(task.getArtistName());
-            holder.O000000o(R.id.list_item, new View.OnClickListener() {
+        protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, final DownloadTask task, int position) {
+            ImageView imageView = (ImageView) holder.getView(R.id.itemThIV);
+            com.bumptech.glide.Glide.with(_mActivity).load(task.getImageUrl()).apply(thumbnailOptions).into(imageView);
+            ((TextView) holder.getView(R.id.itemTitleView)).setText(task.getName());
+            ((TextView) holder.getView(R.id.itemTextView)).setText(task.getArtistName());
+            holder.setOnClickListener(R.id.list_item, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AppUtils.openAudio(MusicApp.appContext, task.getPlayUrl());
@@ -93,10 +93,10 @@ public class DownloadFragment extends O0000OOo {
                     pendingRating = true;
                 }
             });
-            holder.O000000o(R.id.list_item, new View.OnLongClickListener() {
+            holder.setOnLongClickListener(R.id.list_item, new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    confirmDelete(O0000OoO, task);
+                    confirmDelete(_mActivity, task);
                     // Returning false leaves the long press marked as not consumed.
                     return false;
                 }
@@ -108,24 +108,24 @@ public class DownloadFragment extends O0000OOo {
      * Only the positive button deletes. Cancel just dismisses, and the task and its file stay.
      */
     private void confirmDelete(Activity activity, final DownloadTask task) {
-        new com.afollestad.materialdialogs.O0000OOo.O000000o_2(activity)
-                .O00000Oo(R.string.del_des2)
-                .O00000o0(R.string.ok_text)
-                .O000000o(new com.afollestad.materialdialogs.O0000OOo.O0000o0() {
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(activity)
+                .content(R.string.del_des2)
+                .positiveText(R.string.ok_text)
+                .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void O000000o(com.afollestad.materialdialogs.O0000OOo materialDialog, com.afollestad.materialdialogs.O00000Oo_2 dialogAction) {
+                    public void onClick(com.afollestad.materialdialogs.MaterialDialog materialDialog, com.afollestad.materialdialogs.DialogAction dialogAction) {
                         materialDialog.dismiss();
                         deleteTask(task);
                     }
                 })
-                .O00000o(R.string.cancel_text)
-                .O00000Oo(new com.afollestad.materialdialogs.O0000OOo.O0000o0() {
+                .negativeText(R.string.cancel_text)
+                .onNegative(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void O000000o(com.afollestad.materialdialogs.O0000OOo materialDialog, com.afollestad.materialdialogs.O00000Oo_2 dialogAction) {
+                    public void onClick(com.afollestad.materialdialogs.MaterialDialog materialDialog, com.afollestad.materialdialogs.DialogAction dialogAction) {
                         materialDialog.dismiss();
                     }
                 })
-                .O00000o0();
+                .show();
     }
 
     /**
@@ -150,7 +150,7 @@ public class DownloadFragment extends O0000OOo {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                if (O0000OoO.isFinishing()) {
+                if (_mActivity.isFinishing()) {
                     return;
                 }
                 loadDownloads();
@@ -231,8 +231,8 @@ public class DownloadFragment extends O0000OOo {
     }
 
     @Override
-    public void O000000o() {
-        super.O000000o();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         // The listener is added before the first load, so a download that completes in between
         // still triggers a reload.
         SongDownloader.addListener(refreshRunnable);
@@ -240,8 +240,8 @@ public class DownloadFragment extends O0000OOo {
     }
 
     @Override
-    public void O00000Oo() {
-        super.O00000Oo();
+    public void onSupportInvisible() {
+        super.onSupportInvisible();
         SongDownloader.removeListener(refreshRunnable);
     }
 
@@ -254,8 +254,8 @@ public class DownloadFragment extends O0000OOo {
         if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
             // If several URIs come back, each is saved in turn, so the last one becomes the stored
             // path.
-            for (Uri uri : O0000o00.O000000o(data)) {
-                File file = O0000o00.O000000o(uri);
+            for (Uri uri : Utils.getSelectedFilesFromResult(data)) {
+                File file = Utils.getFileForUri(uri);
                 Logger.logDebug("Download", "onActivityResult requestCode:: " + file.getPath());
                 AppUtils.saveDownloadPath(file.getPath());
                 storePathView.setText(file.getPath());
@@ -282,7 +282,7 @@ public class DownloadFragment extends O0000OOo {
             adContainer.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    RecommendManager.getInstance().show(O0000OoO);
+                    RecommendManager.getInstance().show(_mActivity);
                 }
             }, 100);
         }

@@ -14,19 +14,19 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.prinonor.MusicApp;
 import com.prinonor.R;
-import com.prinonor.bean.JamendoBean;
+import com.prinonor.bean.JamendoModel;
 import com.prinonor.util.AppUtils;
 import com.prinonor.view.GridSpacingItemDecoration;
 
 import java.util.ArrayList;
 
-public class HomeGridActivity extends android.support.v7.app.O00000o0_2 {
+public class HomeGridActivity extends android.support.v7.app.AppCompatActivity {
     Toolbar toolbar;
     RecyclerView recyclerView;
 
     private String title;
     private int type;
-    private ArrayList<JamendoBean> items = new ArrayList<>();
+    private ArrayList<JamendoModel> items = new ArrayList<>();
     View loadingView;
     private int itemSize;
 
@@ -41,28 +41,28 @@ public class HomeGridActivity extends android.support.v7.app.O00000o0_2 {
         activity.overridePendingTransition(R.anim.slide_bottom_in, 0);
     }
 
-    private com.zhy.O000000o.O000000o.O000000o_2 adapter;
+    private com.zhy.adapter.recyclerview.CommonAdapter adapter;
 
     private void setupRecyclerView() {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        recyclerView.O000000o(new GridSpacingItemDecoration(3, AppUtils.dpToPx(MusicApp.appContext, 2.0f), false));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, AppUtils.dpToPx(MusicApp.appContext, 2.0f), false));
         recyclerView.setPadding(AppUtils.dpToPx(MusicApp.appContext, 2.0f), AppUtils.dpToPx(MusicApp.appContext, 2.0f), AppUtils.dpToPx(MusicApp.appContext, 2.0f), AppUtils.dpToPx(MusicApp.appContext, 2.0f));
-        adapter = new com.zhy.O000000o.O000000o.O000000o_2<JamendoBean>(this, R.layout.home_grid_item, items) {
+        adapter = new com.zhy.adapter.recyclerview.CommonAdapter<JamendoModel>(this, R.layout.home_grid_item, items) {
             @Override
-            protected void O000000o(com.zhy.O000000o.O000000o.O000000o.O00000o0_2 holder, final JamendoBean item, int position) {
-                ImageView imageView = (ImageView) holder.O00000o0(R.id.image);
+            protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, final JamendoModel item, int position) {
+                ImageView imageView = (ImageView) holder.getView(R.id.image);
                 imageView.setImageResource(item.imageRes);
                 // itemSize is set at the end of onCreate. Rows bind during layout, after onCreate
                 // returns, so they read the computed value.
                 imageView.getLayoutParams().height = itemSize;
                 Glide.with(HomeGridActivity.this)
                         .load(Integer.valueOf(item.imageRes))
-                        .O000000o(AppUtils.thumbnailOptions)
+                        .apply(AppUtils.thumbnailOptions)
                         .into(imageView);
-                ((TextView) holder.O00000o0(R.id.title)).setText(item.name);
+                ((TextView) holder.getView(R.id.title)).setText(item.name);
 
-                holder.O000000o(R.id.home_grid_item_frame, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.home_grid_item_frame, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         HomeListActivity.startWithTags(HomeGridActivity.this, item.type, item.name, item.tags);
@@ -74,9 +74,9 @@ public class HomeGridActivity extends android.support.v7.app.O00000o0_2 {
     }
 
     private void setupToolbar() {
-        O000000o(toolbar);
-        O000000o().O000000o(true);
-        O000000o().O000000o(title);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(title);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class HomeGridActivity extends android.support.v7.app.O00000o0_2 {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Writing the list needs every JamendoBean in it to be Serializable.
+        // Writing the list needs every JamendoModel in it to be Serializable.
         outState.putSerializable("list", items);
         outState.putString("title", title);
         outState.putInt("type", type);

@@ -56,8 +56,8 @@ public class HomeListActivity extends AppCompatActivity {
     private int type;
     private String tags;
     private int key;
-    RequestOptions requestOptions = new RequestOptions().O0000O0o()
-            .O000000o(R.drawable.default_thumbnail).O00000Oo(R.drawable.default_thumbnail);
+    RequestOptions requestOptions = new RequestOptions().centerCrop()
+            .placeholder(R.drawable.default_thumbnail).error(R.drawable.default_thumbnail);
 
     public static void start(Activity activity, int type, String title) {
         Intent intent = new Intent(activity, HomeListActivity.class);
@@ -189,13 +189,13 @@ public class HomeListActivity extends AppCompatActivity {
                 try {
                     if (TextUtils.isEmpty(tags)) {
                         JamendoModel jamendoModel = JamendoClient.getService(MusicApp.appContext)
-                                .getTracks(JamendoClient.getClientId(), params[0],
+                                .getTracksByOrder(JamendoClient.getClientId(), params[0],
                                         pageOffset)
                                 .execute().body();
                         return jamendoModel;
                     } else {
                         JamendoModel jamendoModel = JamendoClient.getService(MusicApp.appContext)
-                                .getTracks(JamendoClient.getClientId(), tags,
+                                .getTracksByTag(JamendoClient.getClientId(), tags,
                                         pageOffset)
                                 .execute().body();
                         return jamendoModel;
@@ -324,7 +324,7 @@ public class HomeListActivity extends AppCompatActivity {
             try {
                 if (TextUtils.isEmpty(tags)) {
                     if (type != 1) {
-                        ArrayList<SongInfo> origin = (ArrayList<SongInfo>) RecommendFragment.getSongList(type);
+                        ArrayList<SongInfo> origin = (ArrayList<SongInfo>) RecommendFragment.getItemAfterTitle(type);
                         if (origin != null) {
                             songs.addAll(origin);
                         }

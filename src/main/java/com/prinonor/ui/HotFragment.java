@@ -31,12 +31,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import me.yokeyword.fragmentation.O0000OOo;
+import me.yokeyword.fragmentation.SupportFragment;
 
 /**
  * A simple {@link Fragment} subclass.
  */
-public class HotFragment extends O0000OOo {
+public class HotFragment extends SupportFragment {
 
     private RecyclerView recyclerView;
     private HeaderFooterAdapter adapter;
@@ -54,20 +54,20 @@ public class HotFragment extends O0000OOo {
      * Each row shows cover, title, artist and a formatted duration. A tap opens DownloadDialog for
      * that song.
      */
-    private com.zhy.O000000o.O000000o.O000000o_2 songAdapter = new com.zhy.O000000o.O000000o.O000000o_2<SongInfo>(MusicApp.appContext, R.layout.list_item, songs) {
+    private com.zhy.adapter.recyclerview.CommonAdapter songAdapter = new com.zhy.adapter.recyclerview.CommonAdapter<SongInfo>(MusicApp.appContext, R.layout.list_item, songs) {
 
-        com.bumptech.glide.O00000oo.O000OO00 thumbnailOptions = new com.bumptech.glide.O00000oo.O000OO00()
-                .O0000O0o()
-                .O000000o(R.drawable.default_thumbnail)
-                .O00000Oo(R.drawable.default_thumbnail);
+        com.bumptech.glide.request.RequestOptions thumbnailOptions = new com.bumptech.glide.request.RequestOptions()
+                .centerCrop()
+                .placeholder(R.drawable.default_thumbnail)
+                .error(R.drawable.default_thumbnail);
 
         @Override
-        protected void O000000o(com.zhy.O000000o.O000000o.O000000o.O00000o0_2 holder, final SongInfo song, int position) {
-            ImageView imageView = (ImageView) holder.O00000o0(R.id.itemThIV);
-            com.bumptech.glide.O00000o0_2.O000000o(O0000OoO).O000000o(song.getSongCover()).O000000o(thumbnailOptions).O000000o(imageView);
-            ((TextView) holder.O00000o0(R.id.itemTitleView)).setText(song.getSongName());
-            ((TextView) holder.O00000o0(R.id.itemTextView)).setText(song.getArtist());
-            TextView dateTv = (TextView) holder.O00000o0(R.id.time_tv);
+        protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, final SongInfo song, int position) {
+            ImageView imageView = (ImageView) holder.getView(R.id.itemThIV);
+            com.bumptech.glide.Glide.with(_mActivity).load(song.getSongCover()).apply(thumbnailOptions).into(imageView);
+            ((TextView) holder.getView(R.id.itemTitleView)).setText(song.getSongName());
+            ((TextView) holder.getView(R.id.itemTextView)).setText(song.getArtist());
+            TextView dateTv = (TextView) holder.getView(R.id.time_tv);
             dateTv.setVisibility(View.VISIBLE);
             // TimeFormatter receives milliseconds. A song with from-type 3 and duration 215
             // becomes 215000.
@@ -80,7 +80,7 @@ public class HotFragment extends O0000OOo {
             }
             dateTv.setText(TimeFormatter.formatDuration(duration));
 
-            holder.O000000o(R.id.list_item, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.list_item, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     DownloadDialog.newInstance(song).show(getChildFragmentManager());
@@ -88,23 +88,23 @@ public class HotFragment extends O0000OOo {
             });
         }
     };
-    private com.paginate.O000000o_2 paginator;
+    private com.paginate.Paginate paginator;
     /**
-     * O000000o triggers loadSongs, O00000Oo returns loading, and O00000o0 returns hasMore.
+     * onLoadMore triggers loadSongs, isLoading returns loading, and hasLoadedAllItems returns hasMore.
      */
-    com.paginate.O000000o_2.O000000o_3 paginateCallbacks = new com.paginate.O000000o_2.O000000o_3() {
+    com.paginate.Paginate.Callbacks paginateCallbacks = new com.paginate.Paginate.Callbacks() {
         @Override
-        public void O000000o() {
+        public void onLoadMore() {
             loadSongs();
         }
 
         @Override
-        public boolean O00000Oo() {
+        public boolean isLoading() {
             return loading;
         }
 
         @Override
-        public boolean O00000o0() {
+        public boolean hasLoadedAllItems() {
             return hasMore;
         }
     };
@@ -112,9 +112,9 @@ public class HotFragment extends O0000OOo {
     private void initViews(View view) {
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
         refreshLayout.setProgressViewOffset(true, 0, AppUtils.dpToPx(getContext(), 60f));
-        refreshLayout.setColorSchemeColors(ContextCompat.getColor(O0000OoO, R.color.colorPrimary2),
-                ContextCompat.getColor(O0000OoO, R.color.colorPrimary),
-                ContextCompat.getColor(O0000OoO, R.color.sdcound_primary));
+        refreshLayout.setColorSchemeColors(ContextCompat.getColor(_mActivity, R.color.colorPrimary2),
+                ContextCompat.getColor(_mActivity, R.color.colorPrimary),
+                ContextCompat.getColor(_mActivity, R.color.sdcound_primary));
         // A pull resets the data source before loading. Because refreshLayout is refreshing,
         // onPostExecute then replaces the list instead of appending to it.
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -135,10 +135,10 @@ public class HotFragment extends O0000OOo {
         recyclerView.setAdapter(adapter);
         statusView = (TextView) view.findViewById(R.id.status_iv);
 
-        // The paginator is built with O000000o(2) and starts with O000000o(false) and hasMore
-        // false. It is switched with O000000o(true) once a page arrives.
-        paginator = com.paginate.O000000o_2.O000000o(recyclerView, paginateCallbacks).O000000o(2).O000000o();
-        paginator.O000000o(false);
+        // The paginator is built with threshold 2 and starts with setHasMoreDataToLoad(false) and hasMore
+        // false. It is switched with setHasMoreDataToLoad(true) once a page arrives.
+        paginator = com.paginate.Paginate.with(recyclerView, paginateCallbacks).setLoadingTriggerThreshold(2).build();
+        paginator.setHasMoreDataToLoad(false);
         hasMore = false;
     }
 
@@ -203,7 +203,7 @@ public class HotFragment extends O0000OOo {
             @Override
             protected void onPostExecute(List<SongInfo> songInfos) {
                 super.onPostExecute(songInfos);
-                if (O0000OoO.isFinishing()) {
+                if (_mActivity.isFinishing()) {
                     return;
                 }
                 loading = false;
@@ -233,7 +233,7 @@ public class HotFragment extends O0000OOo {
                         songs.clear();
                         adapter.clearFixedViews();
                         songs.addAll(songInfos);
-                        paginator.O000000o(true);
+                        paginator.setHasMoreDataToLoad(true);
                         adapter.notifyDataSetChanged();
                         return;
                     }
@@ -255,10 +255,10 @@ public class HotFragment extends O0000OOo {
                     songs.addAll(songInfos);
                     songAdapter.notifyItemRangeInserted(start, itemInsertedCount);
                     if (dataSource != null && !dataSource.hasMorePages()) {
-                        paginator.O000000o(false);
+                        paginator.setHasMoreDataToLoad(false);
                         hasMore = true;
                     } else {
-                        paginator.O000000o(true);
+                        paginator.setHasMoreDataToLoad(true);
                     }
                 }
             }
@@ -266,8 +266,8 @@ public class HotFragment extends O0000OOo {
     }
 
     @Override
-    public void O000000o(Bundle bundle) {
-        super.O000000o(bundle);
+    public void onLazyInitView(Bundle bundle) {
+        super.onLazyInitView(bundle);
         Logger.logDebug("HotFragment","onLazyInitView>>>>>");
         // The spinner is set first so the first result takes the replace path.
         refreshLayout.setRefreshing(true);
@@ -287,13 +287,13 @@ public class HotFragment extends O0000OOo {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The pending load and the paginator, via O000000o(), are both released together with the
+        // The pending load and the paginator, via unbind(), are both released together with the
         // view.
         if (loadTask != null) {
             loadTask.cancel(true);
         }
         if (paginator != null) {
-            paginator.O000000o();
+            paginator.unbind();
         }
     }
 

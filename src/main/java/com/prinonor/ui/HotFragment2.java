@@ -70,12 +70,12 @@ public class HotFragment2 extends SupportFragment {
         }
 
         @Override
-        public boolean O00000Oo() {
+        public boolean isLoading() {
             return loading;
         }
 
         @Override
-        public boolean O00000o0() {
+        public boolean hasLoadedAllItems() {
             return allLoaded;
         }
     };
@@ -88,9 +88,9 @@ public class HotFragment2 extends SupportFragment {
 
     private CommonAdapter<SongInfo> songAdapter = new CommonAdapter<SongInfo>(MusicApp.appContext, R.layout.list_item, songs) {
         RequestOptions thumbnailOptions = new RequestOptions()
-                .O0000O0o()
-                .O000000o(R.drawable.default_thumbnail)
-                .O00000Oo(R.drawable.default_thumbnail);
+                .centerCrop()
+                .placeholder(R.drawable.default_thumbnail)
+                .error(R.drawable.default_thumbnail);
 
         @Override
         protected void convert(ViewHolder holder, final SongInfo songInfo, int position) {
@@ -127,7 +127,7 @@ public class HotFragment2 extends SupportFragment {
 
     /**
      * The type is kept in the arguments so it is still there when the fragment is recreated. It is
-     * read back in O000000o.
+     * read back in onLazyInitView.
      */
     public static HotFragment2 newInstance(int type) {
         Bundle bundle = new Bundle();
@@ -287,7 +287,7 @@ public class HotFragment2 extends SupportFragment {
             protected List<SongInfo> doInBackground(Void... voids) {
                 Logger.logDebug(TAG, "doInBackground getRecommondMusic");
                 if (MusicApp.isOfflineEnabled() || MusicApp.isSleepTimerEnabled() || MusicApp.isLyricsEnabled()) {
-                    // A swipe before O000000o has set dataSource ends here with null, and so shows
+                    // A swipe before onLazyInitView has set dataSource ends here with null, and so shows
                     // the error view.
                     if (dataSource != null) {
                         Pair<List<SongInfo>, Boolean> pair = dataSource.loadFirstPage();
@@ -403,8 +403,8 @@ public class HotFragment2 extends SupportFragment {
     }
 
     @Override
-    public void O000000o(Bundle savedInstanceState) {
-        super.O000000o(savedInstanceState);
+    public void onLazyInitView(Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
 
         if (getArguments() != null)
             type = getArguments().getInt("type");

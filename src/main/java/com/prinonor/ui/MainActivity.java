@@ -167,7 +167,7 @@ public class MainActivity extends SupportActivity {
                     suggestTask.cancel(true);
                 }
                 searchView.hideProgress();
-                O000000o(SearchFragment.newInstance(currentQuery), 1);
+                start(SearchFragment.newInstance(currentQuery), 1);
             }
 
             @Override
@@ -339,17 +339,17 @@ public class MainActivity extends SupportActivity {
         // Showing a dialog on a finishing activity could fail, so nothing is shown then.
         if (isFinishing()) return;
         new MaterialDialog.Builder(this)
-                .O000000o(R.string.disclaimers)
-                .O00000Oo(R.string.disclaimer_text)
-                .O000000o(true)
-                .O00000o0(R.string.confirm_text)
-                .O000000o(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.disclaimers)
+                .content(R.string.disclaimer_text)
+                .cancelable(true)
+                .positiveText(R.string.confirm_text)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .O00000Oo()
+                .build()
                 .show();
     }
 
@@ -370,7 +370,7 @@ public class MainActivity extends SupportActivity {
         // The root fragment counts as one entry. At the root, the task moves to the background and
         // the activity is not finished.
         if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
-            O0000Oo();
+            pop();
         } else {
             moveTaskToBack(true);
         }

@@ -40,7 +40,7 @@ import java.util.List;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
-public class MusicPlayerActivity extends me.yokeyword.fragmentation.O00000o implements View.OnClickListener, O00000Oo_2 {
+public class MusicPlayerActivity extends me.yokeyword.fragmentation.SupportActivity implements View.OnClickListener, O00000Oo_2 {
 
     static {
         // Allows vector drawables to be loaded from resources on older platforms

@@ -14,14 +14,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.O00000oo.O000OO00;
-import com.bumptech.glide.load.O000O00o;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.request.RequestOptions;
 import com.prinonor.MusicApp;
 import com.prinonor.data.DataRepository;
 import com.prinonor.util.Logger;
 import com.prinonor.util.AppUtils;
 import com.prinonor.R;
-import com.prinonor.bean.JamendoBean;
 import com.prinonor.bean.JamendoModel;
 import com.prinonor.bean.TitleBean;
 import com.prinonor.view.CornerRadiusTransform;
@@ -29,20 +28,20 @@ import com.prinonor.view.DownloadDialog;
 
 import java.util.ArrayList;
 
-import me.yokeyword.fragmentation.O0000OOo;
+import me.yokeyword.fragmentation.SupportFragment;
 
 /**
  * items is static, so the list outlives this fragment's view and is shared with getItemAfterTitle
  * and any later instance. Each TitleBean is followed by the content entry it heads.
  */
-public class RecommendFragment extends O0000OOo {
+public class RecommendFragment extends SupportFragment {
 
     private RecyclerView recyclerView;
-    private com.zhy.O000000o.O000000o.O00000Oo_2 adapter;
+    private com.zhy.adapter.recyclerview.MultiItemTypeAdapter adapter;
     private static ArrayList<Object> items = new ArrayList<>();
-    public static O000OO00 imageOptions = new O000OO00()
-            .O000000o(new O000O00o[]{new CornerRadiusTransform(MusicApp.appContext, 4)})
-            .O000000o(R.drawable.default_thumbnail_corners);
+    public static RequestOptions imageOptions = new RequestOptions()
+            .transforms(new Transformation[]{new CornerRadiusTransform(MusicApp.appContext, 4)})
+            .placeholder(R.drawable.default_thumbnail_corners);
 
     private AsyncTask loadTask;
     private SwipeRefreshLayout swipeRefresh;
@@ -108,7 +107,7 @@ public class RecommendFragment extends O0000OOo {
                             showEmptyState();
                         }
                     } else {  //old items are still shown, only notify
-                        Toast.makeText(O0000OoO, R.string.load2_error2, Toast.LENGTH_LONG).show();
+                        Toast.makeText(_mActivity, R.string.load2_error2, Toast.LENGTH_LONG).show();
                     }
                 } else { //got data, replace the list
                     // The list is cleared and refilled in place because the adapter was built on
@@ -152,34 +151,34 @@ public class RecommendFragment extends O0000OOo {
      * Binds TitleBean rows. A tap opens a screen chosen by type: 2 or 3 open the grid, 1 opens the
      * recommend screen, and any other type opens the list.
      */
-    class TitleItemDelegate implements com.zhy.O000000o.O000000o.O000000o.O000000o_2<Object> {
+    class TitleItemDelegate implements com.zhy.adapter.recyclerview.base.ItemViewDelegate<Object> {
 
         @Override
-        public int O000000o() {
+        public int getItemViewLayoutId() {
             return R.layout.home_item_title_layout;
         }
 
         @Override
-        public void O000000o(com.zhy.O000000o.O000000o.O000000o.O00000o0_2 holder, Object item, int position) {
+        public void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, Object item, int position) {
             final TitleBean titleBean = (TitleBean) item;
-            ((TextView) holder.O00000o0(R.id.home_title_item_tv)).setText(titleBean.title.toUpperCase());
+            ((TextView) holder.getView(R.id.home_title_item_tv)).setText(titleBean.title.toUpperCase());
 
-            holder.O00000o0(R.id.title_relative).setOnClickListener(new View.OnClickListener() {
+            holder.getView(R.id.title_relative).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (titleBean.type == 3 || titleBean.type == 2) {   // 跳转到图片模式
-                        HomeGridActivity.start(O0000OoO, titleBean.title, titleBean.type);
+                        HomeGridActivity.start(_mActivity, titleBean.title, titleBean.type);
                     } else if (titleBean.type == 1) {  //如果点击的是recommend
-                        HomeRecommendActivity.start(O0000OoO);
+                        HomeRecommendActivity.start(_mActivity);
                     } else { // 跳转到list模式
-                        HomeListActivity.start(O0000OoO, titleBean.type, titleBean.title);
+                        HomeListActivity.start(_mActivity, titleBean.type, titleBean.title);
                     }
                 }
             });
         }
 
         @Override
-        public boolean O000000o(Object item, int position) {
+        public boolean isForViewType(Object item, int position) {
             return item instanceof TitleBean;
         }
     }
@@ -189,34 +188,34 @@ public class RecommendFragment extends O0000OOo {
      * HorizontalBeanDelegate and differs only in the element type it binds.
      */
     class HorizontalContentDelegate implements
-            com.zhy.O000000o.O000000o.O000000o.O000000o_2<Object> {
+            com.zhy.adapter.recyclerview.base.ItemViewDelegate<Object> {
 
         @Override
-        public int O000000o() {
+        public int getItemViewLayoutId() {
             return R.layout.home_item_horzontal;
         }
 
         @Override
-        public void O000000o(com.zhy.O000000o.O000000o.O000000o.O00000o0_2 holder, Object item, int position) {
+        public void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, Object item, int position) {
             ArrayList<JamendoModel.Content> datas = (ArrayList) item;
-            RecyclerView view = (RecyclerView) holder.O00000o0(R.id.item_horzontal_recyclerview);
+            RecyclerView view = (RecyclerView) holder.getView(R.id.item_horzontal_recyclerview);
             // A new layout manager and adapter are created on every bind, so a recycled row never
             // keeps the previous row's data.
             LinearLayoutManager layoutManager = new LinearLayoutManager(MusicApp.appContext);
-            layoutManager.O00000Oo(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             view.setLayoutManager(layoutManager);
-            view.setAdapter(new com.zhy.O000000o.O000000o.O000000o_2<JamendoModel.Content>(getActivity(),
+            view.setAdapter(new com.zhy.adapter.recyclerview.CommonAdapter<JamendoModel.Content>(getActivity(),
                     R.layout.home_item_horzontal_item, datas) {
                 @Override
-                protected void O000000o(com.zhy.O000000o.O000000o.O000000o.O00000o0_2 holder,
+                protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder,
                                         final JamendoModel.Content content, int position) {
-                    ImageView imageView = (ImageView) holder.O00000o0(R.id.song_iv1);
-                    com.bumptech.glide.O00000o0_2.O000000o(O0000OoO)
-                            .O000000o(content.getSongCover())
-                            .O000000o(imageOptions)
-                            .O000000o(imageView);
-                    ((TextView) holder.O00000o0(R.id.song_title_tv1)).setText(content.name);
-                    holder.O000000o(R.id.list_item_linear1, new View.OnClickListener() {
+                    ImageView imageView = (ImageView) holder.getView(R.id.song_iv1);
+                    com.bumptech.glide.Glide.with(_mActivity)
+                            .load(content.getSongCover())
+                            .apply(imageOptions)
+                            .into(imageView);
+                    ((TextView) holder.getView(R.id.song_title_tv1)).setText(content.name);
+                    holder.setOnClickListener(R.id.list_item_linear1, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // 调起歌曲下载列表选择
@@ -231,7 +230,7 @@ public class RecommendFragment extends O0000OOo {
         }
 
         @Override
-        public boolean O000000o(Object item, int position) {
+        public boolean isForViewType(Object item, int position) {
             // Only the first element's class is checked to choose between the two list delegates.
             // An empty list throws IndexOutOfBoundsException on get(0), so content lists must be
             // non-empty.
@@ -241,41 +240,41 @@ public class RecommendFragment extends O0000OOo {
     }
 
     /**
-     * Binds a list of JamendoBean as a horizontal row. A tap opens the list screen filtered by the
+     * Binds a list of JamendoModel as a horizontal row. A tap opens the list screen filtered by the
      * bean's type, name and tags.
      */
     class HorizontalBeanDelegate implements
-            com.zhy.O000000o.O000000o.O000000o.O000000o_2<Object> {
+            com.zhy.adapter.recyclerview.base.ItemViewDelegate<Object> {
 
         @Override
-        public int O000000o() {
+        public int getItemViewLayoutId() {
             return R.layout.home_item_horzontal;
         }
 
         @Override
-        public void O000000o(com.zhy.O000000o.O000000o.O000000o.O00000o0_2 holder, Object item, int position) {
-            ArrayList<JamendoBean> datas = (ArrayList) item;
-            RecyclerView view = (RecyclerView) holder.O00000o0(R.id.item_horzontal_recyclerview);
+        public void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, Object item, int position) {
+            ArrayList<JamendoModel> datas = (ArrayList) item;
+            RecyclerView view = (RecyclerView) holder.getView(R.id.item_horzontal_recyclerview);
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(MusicApp.appContext);
-            layoutManager.O00000Oo(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             view.setLayoutManager(layoutManager);
-            view.setAdapter(new com.zhy.O000000o.O000000o.O000000o_2<JamendoBean>(getActivity(),
+            view.setAdapter(new com.zhy.adapter.recyclerview.CommonAdapter<JamendoModel>(getActivity(),
                     R.layout.home_item_horzontal_item, datas) {
                 @Override
-                protected void O000000o(com.zhy.O000000o.O000000o.O000000o.O00000o0_2 holder,
-                                        final JamendoBean bean, int position) {
-                    ImageView imageView = (ImageView) holder.O00000o0(R.id.song_iv1);
-                    com.bumptech.glide.O00000o0_2.O000000o(O0000OoO)
-                            .O000000o(Integer.valueOf(bean.imageRes))
-                            .O000000o(imageOptions)
-                            .O000000o(imageView);
+                protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder,
+                                        final JamendoModel bean, int position) {
+                    ImageView imageView = (ImageView) holder.getView(R.id.song_iv1);
+                    com.bumptech.glide.Glide.with(_mActivity)
+                            .load(Integer.valueOf(bean.imageRes))
+                            .apply(imageOptions)
+                            .into(imageView);
 
-                    ((TextView) holder.O00000o0(R.id.song_title_tv1)).setText(bean.name);
-                    holder.O000000o(R.id.list_item_linear1, new View.OnClickListener() {
+                    ((TextView) holder.getView(R.id.song_title_tv1)).setText(bean.name);
+                    holder.setOnClickListener(R.id.list_item_linear1, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            HomeListActivity.startWithTags(O0000OoO, bean.type, bean.name, bean.tags);
+                            HomeListActivity.startWithTags(_mActivity, bean.type, bean.name, bean.tags);
                         }
                     });
                 }
@@ -285,11 +284,11 @@ public class RecommendFragment extends O0000OOo {
         }
 
         @Override
-        public boolean O000000o(Object item, int position) {
+        public boolean isForViewType(Object item, int position) {
             // Same first-element check as HorizontalContentDelegate, and the same non-empty
             // requirement.
             return (item instanceof ArrayList)
-                    && (((ArrayList) item).get(0) instanceof JamendoBean);
+                    && (((ArrayList) item).get(0) instanceof JamendoModel);
         }
     }
 
@@ -305,9 +304,9 @@ public class RecommendFragment extends O0000OOo {
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.recommon_swipeRe);
         //toolbar height offset
         swipeRefresh.setProgressViewOffset(true, 0, AppUtils.dpToPx(getContext(), 60.0F));
-        swipeRefresh.setColorSchemeColors(ContextCompat.getColor(O0000OoO, R.color.colorPrimary2),
-                ContextCompat.getColor(O0000OoO, R.color.colorPrimary),
-                ContextCompat.getColor(O0000OoO, R.color.sdcound_primary));
+        swipeRefresh.setColorSchemeColors(ContextCompat.getColor(_mActivity, R.color.colorPrimary2),
+                ContextCompat.getColor(_mActivity, R.color.colorPrimary),
+                ContextCompat.getColor(_mActivity, R.color.sdcound_primary));
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -322,10 +321,10 @@ public class RecommendFragment extends O0000OOo {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Because items is static, rows from an earlier load show right away while the new load
         // runs.
-        adapter = new com.zhy.O000000o.O000000o.O00000Oo_2<>(O0000OoO, items);
-        adapter.O000000o(new TitleItemDelegate());
-        adapter.O000000o(new HorizontalContentDelegate());
-        adapter.O000000o(new HorizontalBeanDelegate());
+        adapter = new com.zhy.adapter.recyclerview.MultiItemTypeAdapter<>(_mActivity, items);
+        adapter.addItemViewDelegate(new TitleItemDelegate());
+        adapter.addItemViewDelegate(new HorizontalContentDelegate());
+        adapter.addItemViewDelegate(new HorizontalBeanDelegate());
         recyclerView.setAdapter(adapter);
 
         loadData(true);

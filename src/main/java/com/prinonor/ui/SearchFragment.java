@@ -22,9 +22,9 @@ import com.mintergalsdk.MintegralNativeAdHelper;
 import com.recommend.RecommendManager;
 import com.weak.upgrade.UpgradeChecker;
 
-import me.yokeyword.fragmentation.O0000OOo;
+import me.yokeyword.fragmentation.SupportFragment;
 
-public class SearchFragment extends O0000OOo{
+public class SearchFragment extends SupportFragment{
 
     private EnginePagerAdapter pagerAdapter;
     private BaseSearchFragment resultsFragment;
@@ -41,7 +41,7 @@ public class SearchFragment extends O0000OOo{
         SearchFragment fragment = new SearchFragment();
         Bundle args = new Bundle();
         args.putString("query", query);
-        fragment.O00000o(args);
+        fragment.putNewBundle(args);
         fragment.setArguments(args);
         return fragment;
     }
@@ -53,7 +53,7 @@ public class SearchFragment extends O0000OOo{
         // If any one of the four flags is set, the tabbed per-engine pager is shown. Otherwise a
         // single results fragment is placed in R.id.content. The same test at 363 decides whether
         // the recommendation is shown.
-        if (MusicApp.isFullModeEnabled() || MusicApp.isFullModeForced() || MusicApp.isFullModeUnlocked() || MusicApp.isFullModeAllowed()) {
+        if (MusicApp.isOfflineEnabled() || MusicApp.isLyricsEnabled() || MusicApp.isSleepTimerEnabled() || MusicApp.isEqualizerEnabled()) {
             viewPager.setVisibility(View.VISIBLE);
             tabs.setVisibility(View.VISIBLE);
             content.setVisibility(View.GONE);
@@ -77,14 +77,14 @@ public class SearchFragment extends O0000OOo{
             content.setVisibility(View.VISIBLE);
 
             resultsFragment = BaseSearchFragment.createFragment(1);
-            O000000o(R.id.content, resultsFragment);
+            loadRootFragment(R.id.content, resultsFragment);
         }
 
-        if (MusicApp.isFullModeEnabled() || MusicApp.isFullModeForced() || MusicApp.isFullModeUnlocked() || MusicApp.isFullModeAllowed()) {
+        if (MusicApp.isOfflineEnabled() || MusicApp.isLyricsEnabled() || MusicApp.isSleepTimerEnabled() || MusicApp.isEqualizerEnabled()) {
             tabs.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    RecommendManager.getInstance().show(O0000OoO);
+                    RecommendManager.getInstance().show(_mActivity);
                 }
             }, 100);
         }
@@ -96,8 +96,8 @@ public class SearchFragment extends O0000OOo{
     }
 
     @Override
-    public void O00000Oo(Bundle bundle) {
-        super.O00000Oo(bundle);
+    public void onNewBundle(Bundle bundle) {
+        super.onNewBundle(bundle);
         query = bundle.getString("query");
 
         if (pagerAdapter != null) {
@@ -126,7 +126,7 @@ public class SearchFragment extends O0000OOo{
     public void onDestroy() {
         super.onDestroy();
         // Native ads are reloaded only when none of the four ad sources holds an ad.
-        if (!MintegralAdHelper.hasAd() && !FbAdManager.hasNativeAd()
+        if (!MintegralAdHelper.hasAd() && !FbAdManager.isAnyAdLoaded()
                 && !MintegralAdLoader.hasAd() && !MintegralNativeAdHelper.hasAd()) {
             MintegralNativeAdHelper.loadAds();
         }

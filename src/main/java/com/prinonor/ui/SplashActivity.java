@@ -17,7 +17,7 @@ import com.prinonor.R;
 import com.prinonor.util.PromoHelper;
 import com.mintergalsdk.MintegralNativeAdHelper;
 
-public class SplashActivity extends android.support.v7.app.O00000o0_2 {
+public class SplashActivity extends android.support.v7.app.AppCompatActivity {
 
     private View splashView;
 

@@ -19,7 +19,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import com.bumptech.glide.O00000oo.O000OO00;
+import com.bumptech.glide.request.RequestOptions;
 import com.prinonor.MusicApp;
 import com.prinonor.R;
 import com.lzx.musiclibrary.O00000oo.O0000Oo;
@@ -39,8 +39,8 @@ public class AppUtils {
     public static final ExecutorService backgroundExecutor = Executors.newSingleThreadExecutor();
     public static final ExecutorService loaderExecutor = Executors.newSingleThreadExecutor();
     public static final ExecutorService taskExecutor = Executors.newSingleThreadExecutor();
-    public static O000OO00 thumbnailOptions = new O000OO00().
-            O000000o(R.drawable.default_thumbnail_corners);
+    public static RequestOptions thumbnailOptions = new RequestOptions().
+            placeholder(R.drawable.default_thumbnail_corners);
 
     public static int dpToPx(Context ctx, float dp) {
         float density = ctx.getResources().getDisplayMetrics().density;

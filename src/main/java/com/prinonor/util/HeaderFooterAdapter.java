@@ -120,7 +120,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // from the fixed view.
         if (fixedViews.get(viewType) != null) {
             View view = fixedViews.get(viewType).view;
-            return com.zhy.O000000o.O000000o.O000000o.O00000o0_2.O000000o(parent.getContext(), view);
+            return com.zhy.adapter.recyclerview.base.ViewHolder.createViewHolder(parent.getContext(), view);
         }
         return innerAdapter.onCreateViewHolder(parent, viewType);
     }

@@ -35,8 +35,8 @@ public class HttpClientHolder {
                 if (client == null) {
                     client = new OkHttpClient.Builder()
                             .cache(createHttpCache(MusicApp.appContext))
-                            .O000000o(15L, TimeUnit.SECONDS)
-                            .O00000Oo(20, TimeUnit.SECONDS).O000000o(true)
+                            .connectTimeout(15L, TimeUnit.SECONDS)
+                            .readTimeout(20, TimeUnit.SECONDS).retryOnConnectionFailure(true)
                             .build();
                 }
             }

@@ -22,7 +22,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
         RecyclerView.State state) {
-        int position = parent.O00000oo(view);// item position
+        int position = parent.getChildAdapterPosition(view);// item position
         // Column comes from position modulo spanCount; that only holds when each item takes
         // exactly one span.
         int column = position % spanCount;// item column

@@ -1,6 +1,6 @@
 package com.prinonor.data.jamendo;
 
-import com.prinonor.bean.JamendoBean;
+import com.prinonor.bean.JamendoModel;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonArray;
@@ -9,24 +9,24 @@ import com.google.gson.JsonObject;
 
 import java.lang.reflect.Type;
 
-public class JamendoDeserializer implements JsonDeserializer<JamendoBean> {
+public class JamendoDeserializer implements JsonDeserializer<JamendoModel> {
     @Override
-    public JamendoBean deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+    public JamendoModel deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
 
         JsonObject jsonObject = json.getAsJsonObject();
         // A missing "results" member makes get return null, so this line throws; there is no
         // empty-list fallback here.
         JsonArray jsonElements = jsonObject.get("results").getAsJsonArray();
 
-        JamendoBean jamendoBean = new JamendoBean();
+        JamendoModel jamendoModel = new JamendoModel();
 
         for (int i = 0; i < jsonElements.size(); i++) {
-            JamendoBean.JamendoResult jamendoResult = context.deserialize(jsonElements.get(i).getAsJsonObject(), JamendoBean.JamendoResult.class);
+            JamendoModel.Content jamendoResult = context.deserialize(jsonElements.get(i).getAsJsonObject(), JamendoModel.Content.class);
             // Duration is scaled by 1000 here, once. For example, 215 becomes 215000, so callers
             // must not scale it again.
-            jamendoResult.duration = jamendoResult.duration * 1000;
-            jamendoBean.arrayList.add(jamendoResult);
+            jamendoResult.setDuration(jamendoResult.getDuration() * 1000);
+            jamendoModel.results.add(jamendoResult);
         }
-        return jamendoBean;
+        return jamendoModel;
     }
 }

@@ -1,6 +1,6 @@
 package com.prinonor.data.jamendo;
 
-import O00000o0.O000OO0o;
+import retrofit2.Response;
 
 import android.content.Context;
 
@@ -32,19 +32,19 @@ public class JamendoTrackLoader implements SongProvider {
 
     public ArrayList<SongInfo> fetchPage(Context context) {
         try {
-            O000OO0o<JamendoModel> execute = JamendoClient.getService(context).getTracks(JamendoClient.getClientId(), "popularity_total", this.offset).O000000o();
+            Response<JamendoModel> execute = JamendoClient.getService(context).getTracksByOrder(JamendoClient.getClientId(), "popularity_total", this.offset).execute();
             ArrayList<SongInfo> arrayList;
             // Returns null without moving the offset, so the next call asks for the same page
             // again.
-            if (!execute.O00000o() || execute.O00000oO() == null) {
+            if (!execute.isSuccessful() || execute.body() == null) {
                 return null;
             }
             // The offset advances only when the page had results. For example, pages of 50 then 0
             // leave it at 50.
-            if (execute.O00000oO().results.size() > 0) {
+            if (execute.body().results.size() > 0) {
                 this.offset += 50;
             }
-            arrayList = execute.O00000oO().results;
+            arrayList = execute.body().results;
             // A page shorter than 50 is taken as the last one.
             if (arrayList.size() < 50) {
                 this.morePages = false;

@@ -58,7 +58,7 @@ public abstract class BaseSearchFragment extends SupportFragment implements Load
         BaseSearchFragment baseFragment;
         switch (type) {
             case 1:
-                FirstSearchFragment firstFragment = new FirstSearchFragment();
+                JamendoSearchFragment firstFragment = new JamendoSearchFragment();
                 Bundle args = new Bundle();
                 args.putInt("type", type);
                 firstFragment.setArguments(args);
@@ -79,28 +79,28 @@ public abstract class BaseSearchFragment extends SupportFragment implements Load
                 baseFragment = xiamiSearchFragment;
                 break;
             case 9:
-                NinthSearchFragment ninthSearchFragment = new NinthSearchFragment();
+                CCMixterSearchFragment ninthSearchFragment = new CCMixterSearchFragment();
                 Bundle args4 = new Bundle();
                 args4.putInt("type", type);
                 ninthSearchFragment.setArguments(args4);
                 baseFragment = ninthSearchFragment;
                 break;
             case 10:
-                TenthSearchFragment tenthSearchFragment = new TenthSearchFragment();
+                MiguSearchFragment tenthSearchFragment = new MiguSearchFragment();
                 Bundle args5 = new Bundle();
                 args5.putInt("type", type);
                 tenthSearchFragment.setArguments(args5);
                 baseFragment = tenthSearchFragment;
                 break;
             case 11:
-                EleventhSearchFragment eleventhSearchFragment = new EleventhSearchFragment();
+                NetMusicSearchFragment eleventhSearchFragment = new NetMusicSearchFragment();
                 Bundle args6 = new Bundle();
                 args6.putInt("type", type);
                 eleventhSearchFragment.setArguments(args6);
                 baseFragment = eleventhSearchFragment;
                 break;
             case 12:
-                TwelfthSearchFragment twelfthSearchFragment = new TwelfthSearchFragment();
+                BaiduSearchFragment twelfthSearchFragment = new BaiduSearchFragment();
                 Bundle args7 = new Bundle();
                 args7.putInt("type", type);
                 twelfthSearchFragment.setArguments(args7);
@@ -115,8 +115,8 @@ public abstract class BaseSearchFragment extends SupportFragment implements Load
     }
 
     @Override
-    public void O000000o() {
-        super.O000000o();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         // Runs a search only if the shared query is non-empty and differs from the one this tab
         // last used.
         syncQueryFromGlobal();

@@ -50,8 +50,8 @@ public class CCMixterSearchFragment extends BaseSearchFragment {
         super.onViewCreated(view, savedInstanceState);
         // The client is static, so the settings applied here carry the two 20-second values and
         // are shared by every instance of this fragment.
-        client = client.newBuilder().O000000o(20L, TimeUnit.SECONDS)
-                .O00000Oo(20L, TimeUnit.SECONDS)
+        client = client.newBuilder().connectTimeout(20L, TimeUnit.SECONDS)
+                .readTimeout(20L, TimeUnit.SECONDS)
                 .build();
     }
 
@@ -83,13 +83,13 @@ public class CCMixterSearchFragment extends BaseSearchFragment {
                     // query always produces the same value there.
                     Request request = new Request.Builder()
                             .url("http://ccmixter.org/api/queries?items=search_type%3Dall%26limit%3D40%26digrank%3D280%26reqtags%3Dremix%26lic%3Dall%26searchp%3D" + fragment.query + "%26dataview%3Dlinks_by%26cache%3D_" + fragment.query.hashCode() + "%3Djsex&total=f%3Dcount%26search_type%3Dall%26reqtags%3Dremix%26lic%3Dall%26searchp%3D" + fragment.query + "%26dataview%3Dlinks_by&artists=limit%3D40%26remixmin%3D1%26searchp%3D" + fragment.query + "%26dataview%3Duser_basic%26f%3Djsex")
-                            .O00000Oo("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_14_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/77.0.3865.120 Safari/537.36")
-                            .O00000Oo("Referer", "http://dig.ccmixter.org/search?searchp=" + fragment.query)
-                            .O00000Oo("If-None-Match", "1cada22b6a5601d1087860073b79dba8")
-                            .O00000Oo("Origin", "http://dig.ccmixter.org")
-                            .O00000Oo("Accept", "application/json, text/javascript, */*; q=0.01")
-                            .O00000Oo("Accept-Encoding", "gzip, deflate")
-                            .O00000Oo("Cookie", "_ga=GA1.2.935803222.1571720331; __utma=135342435.1113279677.1571736186.1571736186.1571736186.1; __utmc=135342435; __utmz=135342435.1571736186.1.1.utmccn=(referral)|utmcsr=google.com|utmcct=/|utmcmd=referral; _gid=GA1.2.1031439631.1571964456; _gat=1")
+                            .addHeader("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_14_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/77.0.3865.120 Safari/537.36")
+                            .addHeader("Referer", "http://dig.ccmixter.org/search?searchp=" + fragment.query)
+                            .addHeader("If-None-Match", "1cada22b6a5601d1087860073b79dba8")
+                            .addHeader("Origin", "http://dig.ccmixter.org")
+                            .addHeader("Accept", "application/json, text/javascript, */*; q=0.01")
+                            .addHeader("Accept-Encoding", "gzip, deflate")
+                            .addHeader("Cookie", "_ga=GA1.2.935803222.1571720331; __utma=135342435.1113279677.1571736186.1571736186.1571736186.1; __utmc=135342435; __utmz=135342435.1571736186.1.1.utmccn=(referral)|utmcsr=google.com|utmcct=/|utmcmd=referral; _gid=GA1.2.1031439631.1571964456; _gat=1")
                             .build();
                     // This is a blocking call and runs on the loader thread. A failure here ends
                     // in the catch, and the method returns null.

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import network.ApiResponse;
+import retrofit2.Response;
 
 /**
  * Jamendo search tab that pages in steps of 50. It falls back to ccMixter when Jamendo returns
@@ -94,14 +94,14 @@ public class JamendoSearchFragment extends BaseSearchFragment {
                         });
 
                     songs = new ArrayList<>();
-                    ApiResponse<JamendoModel> result = JamendoClient.getService(getContext())
+                    Response<JamendoModel> result = JamendoClient.getService(getContext())
                             .searchTracks(JamendoClient.getClientId(), fragment.query, fragment.offset)
                             .execute();
 
                     // Fall back to ccMixter when Jamendo returns no tracks
                     if (result == null || result.body() == null || (result.body() != null && result.body().results.size() <= 0)) {
 
-                        List<SongInfo> ccMixterSongs = CCMixterClient.searchCCMixterTracks(fragment.query);
+                        List<SongInfo> ccMixterSongs = (List) CCMixterClient.searchCCMixterTracks(fragment.query);
                         if (ccMixterSongs == null) {
                             return songs;
                         }
@@ -127,7 +127,7 @@ public class JamendoSearchFragment extends BaseSearchFragment {
                     e.printStackTrace();
                     // An exception thrown by this fallback call propagates after hideAll is
                     // posted.
-                    songs = CCMixterClient.searchCCMixterTracks(fragment.query);
+                    songs = (List) CCMixterClient.searchCCMixterTracks(fragment.query);
                     if (songs != null) {
                         Collections.shuffle(songs);
                     }

@@ -50,8 +50,8 @@ public class MiguSearchFragment extends BaseSearchFragment {
         super.onViewCreated(view, savedInstanceState);
         // The client is static, so the settings with the 10- and 20-second values are shared by
         // every instance of this fragment.
-        client = client.newBuilder().O000000o(10L, TimeUnit.SECONDS)
-                .O00000Oo(20L, TimeUnit.SECONDS)
+        client = client.newBuilder().connectTimeout(10L, TimeUnit.SECONDS)
+                .readTimeout(20L, TimeUnit.SECONDS)
                 .build();
     }
 
@@ -82,8 +82,8 @@ public class MiguSearchFragment extends BaseSearchFragment {
 
                     Request request = new Request.Builder()
                             .url("http://pd.musicapp.migu.cn/MIGUM2.0/v1.0/content/search_all.do?ua=Android_migu&version=5.0.1&text=" + fragment.query + "&pageNo=1&pageSize=50&searchSwitch={\"song\":1,\"album\":0,\"singer\":0,\"tagSong\":0,\"mvSong\":0,\"songlist\":0,\"bestShow\":1}")
-                            .O00000Oo("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_14_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/77.0.3865.120 Safari/537.36")
-                            .O00000Oo("referer", "http://music.migu.cn/")
+                            .addHeader("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_14_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/77.0.3865.120 Safari/537.36")
+                            .addHeader("referer", "http://music.migu.cn/")
                             .build();
 
                     String content = client

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.prinonor.R;
 import com.prinonor.bean.YTubeBean;
 import com.prinonor.util.TimeFormatter;
@@ -46,10 +46,10 @@ public class SongListAdapter extends RecyclerView.Adapter {
         if (!TextUtils.isEmpty(song.getArtist())) {
             holder.artistView.setText(song.getArtist());
         }
-        ((RequestBuilder) ((RequestBuilder) Glide.with(holder.cover)
+        Glide.with(holder.cover)
                 .load(song.getSongCover())
-                .O000000o(R.drawable.default_cover))
-                .O0000O0o())
+                .apply(new RequestOptions().placeholder(R.drawable.default_cover)
+                .centerCrop())
                 .into(holder.cover);
 
         // Tapping a row opens the download dialog for its song. The cast requires a

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.O000o0;
-import okhttp3.O00O0Oo;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class XiamiSearchFragment extends BaseSearchFragment {
 
-    private static O00O0Oo httpClient = new O00O0Oo();
+    private static OkHttpClient httpClient = new OkHttpClient();
 
     private volatile boolean hasNextPage = false;
     int page = 1;
@@ -50,8 +50,8 @@ public class XiamiSearchFragment extends BaseSearchFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        httpClient.O00oOooo().O000000o(10, TimeUnit.SECONDS)
-                .O00000Oo(20, TimeUnit.SECONDS).O000000o();
+        httpClient.newBuilder().connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS).build();
     }
 
     public static class XiamiSearchLoader extends CachedAsyncLoader {
@@ -80,13 +80,13 @@ public class XiamiSearchFragment extends BaseSearchFragment {
                     });
                 }
 
-                O000o0 request = new O000o0.O000000o_2()
-                        .O000000o("http://api.xiami.com/web?v=2.0&app_key=1&r=search%2Fsongs&page=" + owner.page + "&limit=50&key=" + URLEncoder.encode(owner.query, "UTF-8"))
-                        .O00000Oo("User-Agent", "Mozilla/5.0 (Linux; Android 7.0; BLL-L22 Build/HUAWEIBLL-L22) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/55.0.2883.91 Mobile Safari/537.36")
-                        .O00000Oo("Accept-Language", "en-US;q=0.9,en;q=0.8,fr-FR;q=0.7,fr;q=0.6,zh-CN;q=0.5,zh;q=0.4,it;q=0.3")
-                        .O00000Oo("Referer", "http://m.xiami.com").O000000o();
+                Request request = new Request.Builder()
+                        .url("http://api.xiami.com/web?v=2.0&app_key=1&r=search%2Fsongs&page=" + owner.page + "&limit=50&key=" + URLEncoder.encode(owner.query, "UTF-8"))
+                        .addHeader("User-Agent", "Mozilla/5.0 (Linux; Android 7.0; BLL-L22 Build/HUAWEIBLL-L22) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/55.0.2883.91 Mobile Safari/537.36")
+                        .addHeader("Accept-Language", "en-US;q=0.9,en;q=0.8,fr-FR;q=0.7,fr;q=0.6,zh-CN;q=0.5,zh;q=0.4,it;q=0.3")
+                        .addHeader("Referer", "http://m.xiami.com").build();
 
-                String songsResp = XiamiSearchFragment.httpClient.O000000o(request).O000000o().O0000OOo().O00000oO();
+                String songsResp = XiamiSearchFragment.httpClient.newCall(request).execute().body().string();
                 JSONObject jsonObj = new JSONObject(songsResp);
                 JSONObject dataObj = jsonObj.getJSONObject("data");
                 long total = dataObj.getLong("total");
