@@ -6,13 +6,13 @@ set -euo pipefail
 aars=$1 target=$2
 cd "$(dirname "$0")"
 res=() pkgs=com.seldelio
-mkdir -p "$target/classes" "$target/generated-sources/r"
+mkdir -p "$target/classes" "$target/generated-sources/r" "$target/aars"
 for aar in "$aars"/*.aar; do
     d="$target/aars/$(basename "$aar" .aar)"
     if [ ! -d "$d" ]; then
         unzip -qo "$aar" -d "$d"
         for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-            [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$target/classes"
+            [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes"
         done
     fi
     [ -d "$d/res" ] && res+=(-S "$d/res")

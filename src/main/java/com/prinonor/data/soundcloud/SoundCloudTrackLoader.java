@@ -51,7 +51,7 @@ public class SoundCloudTrackLoader {
         }
     }
 
-    public Pair<ArrayList<SongInfo>, Boolean> loadNextPage() {
+    public Pair<List<SongInfo>, Boolean> loadNextPage() {
         // Both must be set. With no token left or no topUrl, this returns null without a request.
         if (TextUtils.isEmpty(this.nextPageToken) || TextUtils.isEmpty(this.topUrl)) {
             return null;
@@ -89,7 +89,7 @@ public class SoundCloudTrackLoader {
         return null;
     }
 
-    public Pair<ArrayList<SongInfo>, Boolean> loadFirstPage() {
+    public Pair<List<SongInfo>, Boolean> loadFirstPage() {
         try {
             // topUrl is fetched once and reused. In this class it only gates loadNextPage.
             if (TextUtils.isEmpty(this.topUrl)) {

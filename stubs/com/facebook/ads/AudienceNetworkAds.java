@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Audience Network ad SDK (not served by any registry; ad services are not
+ * rebuilt): every request answers "no fill".
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class AudienceNetworkAds {
+    public static void initialize(Context context) {
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Facebook helper SDK (not served by any registry; attribution services are not
+ * rebuilt): takes the install referrer and hands it to FaceBookUtils' report handler.
+ */
+package com.facebook.internal;
+
+import android.content.Context;
+
+import com.facebook.common.FaceBookUtils;
+
+public class O0000OOo {
+    /** The application. */
+    public static Context O00000Oo;
+
+    /** Hands the referrer on. */
+    public static void O000000o(Context context, String referrer) {
+        FaceBookUtils.report(referrer);
+    }
+}

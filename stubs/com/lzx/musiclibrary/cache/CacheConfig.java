@@ -1,0 +1,31 @@
+/*
+ * Stand-in for the music library com.lzx.musiclibrary (not served by any registry): whether and
+ * where played songs are cached. Names as the callers write them.
+ */
+package com.lzx.musiclibrary.cache;
+
+public class CacheConfig {
+    private boolean openCache;
+    private String cachePath;
+
+    public static class O000000o_2 {
+        private final CacheConfig config = new CacheConfig();
+
+        /** Turns the cache on or off. */
+        public O000000o_2 O000000o(boolean openCache) {
+            config.openCache = openCache;
+            return this;
+        }
+
+        /** The cache folder. */
+        public O000000o_2 O000000o(String cachePath) {
+            config.cachePath = cachePath;
+            return this;
+        }
+
+        /** Builds the settings. */
+        public CacheConfig O000000o() {
+            return config;
+        }
+    }
+}

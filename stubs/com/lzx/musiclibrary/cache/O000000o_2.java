@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the music library com.lzx.musiclibrary (not served by any registry): its default
+ * cache folder on external storage.
+ */
+package com.lzx.musiclibrary.cache;
+
+import android.os.Environment;
+
+import java.io.File;
+
+public class O000000o_2 {
+
+    /** The default cache folder. */
+    public static File O000000o() {
+        File dir = new File(Environment.getExternalStorageDirectory(), "musicLibrary/song-cache");
+        dir.mkdirs();
+        return dir;
+    }
+}

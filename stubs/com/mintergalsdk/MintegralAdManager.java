@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Mintegral ad SDK helpers (not served by any registry; ad services are not
+ * rebuilt): nothing loads, so there is never an ad to show ("no fill").
+ */
+package com.mintergalsdk;
+
+public class MintegralAdManager {
+    public static void release() {
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the cross-promotion ("recommend") SDK (not served by any registry; ad services are
+ * not rebuilt): it asks the app for a recommend view, which the ad stand-ins never supply.
+ */
+package com.recommend;
+
+public class AdHelper {
+    static long lastShowTime;
+
+    public static void setLastShowTime(long time) {
+        lastShowTime = time;
+    }
+}
