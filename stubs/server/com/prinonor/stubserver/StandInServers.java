@@ -43,6 +43,7 @@ public class StandInServers {
             "suggestqueries.google.com", "www.google.com", "www.youtube.com", "soundcloud.com"};
     private static final int VIDEO_PAGE = 20;
     private static final List<Track> catalog = new ArrayList<>();
+    private static final java.util.logging.Logger SERVER_LOG = java.util.logging.Logger.getLogger(MockWebServer.class.getName());
     /** While true every request fails with 500, as a service that is down. */
     public static volatile boolean down;
     private static MockWebServer plain;
@@ -78,7 +79,7 @@ public class StandInServers {
         if (plain != null) {
             return;
         }
-        java.util.logging.Logger.getLogger(MockWebServer.class.getName()).setLevel(java.util.logging.Level.WARNING);
+        SERVER_LOG.setLevel(java.util.logging.Level.WARNING);
         BufferedReader reader = new BufferedReader(new InputStreamReader(
                 StandInServers.class.getResourceAsStream("catalog.tsv"), StandardCharsets.UTF_8));
         for (String line; (line = reader.readLine()) != null; ) {
