@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.prinonor.stubserver.StandInServers;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
@@ -23,9 +25,25 @@ import java.util.concurrent.Callable;
 
 /**
  * Runs the app as a user does under Robolectric: the stand-in servers up, activities started from
- * the intents the app sends, the main looper run while background work finishes.
+ * the intents the app sends, the main looper run while background work finishes. Tests extend it
+ * so that no request leaves this machine.
  */
 public class AppRun {
+
+    /** Each test starts as a new process would: servers up, no home list kept from another test. */
+    @Before
+    public void startServers() throws Exception {
+        servers();
+        java.lang.reflect.Field items = com.prinonor.ui.RecommendFragment.class.getDeclaredField("items");
+        items.setAccessible(true);
+        ((List<?>) items.get(null)).clear();
+        com.prinonor.ui.SearchFragment.searchQuery = null;
+    }
+
+    @After
+    public void serversUp() {
+        StandInServers.down = false;
+    }
 
     public static void servers() {
         try {
@@ -54,6 +72,11 @@ public class AppRun {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Runs what the main looper has now, after background work posted by then. */
+    public static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the activity the app last asked for, as the system would. */

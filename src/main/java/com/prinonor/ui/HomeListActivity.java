@@ -233,7 +233,7 @@ public class HomeListActivity extends AppCompatActivity {
                 // listed yet. With songs already shown, it changes nothing.
                 if (jamendoModel != null && jamendoModel.results.size() > 0) {
                     Logger.logDebug("HomeListActivity", "NEXT PAGE FINISHED ....");
-                    // Starts at 50 and grows by 50 for each non-empty page (50, 100, 150), and is
+                    // Starts at 50 (0 for a tagged list) and grows by 50 for each non-empty page, and is
                     // saved as curOffset. An empty or failed page leaves it unchanged.
                     pageOffset = pageOffset + 50;
                     // Taken before the ad and the page are added, so the inserted range starts at
@@ -330,8 +330,9 @@ public class HomeListActivity extends AppCompatActivity {
                         }
                     }
                 } else {
-                    // Tagged lists are filled only by loadNextPage.
+                    // Tagged lists are filled only by loadNextPage, from their first page.
                     songs = new ArrayList<>();
+                    pageOffset = 0;
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,0 +1,132 @@
+package com.prinonor;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.prinonor.bean.JamendoModel;
+import com.prinonor.bean.TitleBean;
+import com.prinonor.stubserver.StandInServers;
+import com.prinonor.ui.HomeGridActivity;
+import com.prinonor.ui.HomeListActivity;
+import com.prinonor.ui.HomeRecommendActivity;
+import com.prinonor.ui.MainActivity;
+import com.prinonor.ui.RecommendFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest extends AppRun {
+
+    private static RecyclerView list(android.app.Activity activity, int id) {
+        return (RecyclerView) activity.findViewById(id);
+    }
+
+    private static Callable<Boolean> filled(final RecyclerView list, final int count) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() >= count;
+            }
+        };
+    }
+
+    /** Clicks the section title row whose text is the given title. */
+    private static void clickTitle(RecyclerView home, String title) {
+        for (int i = 0; i < home.getChildCount(); i++) {
+            View row = home.getChildAt(i);
+            View text = row.findViewById(R.id.home_title_item_tv);
+            if (text != null && ((TextView) text).getText().toString().equals(title)) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no title " + title);
+    }
+
+    @Test
+    public void homeShowsTheSectionsAndOpensThem() throws Exception {
+        MainActivity main = AppRun.launch(MainActivity.class).get();
+        RecyclerView home = list(main, R.id.recycler_view);
+        AppRun.waitFor(filled(home, 10));
+        List<String> texts = AppRun.texts(home);
+        assertTrue(texts.toString(), texts.contains("RECOMMEND") && texts.contains("INSTRUMENTS"));
+        assertEquals(50, ((List<?>) RecommendFragment.getItemAfterTitle(TitleBean.TOP_DOWNLOAD_TYPE)).size());
+        assertEquals(4, ((List<?>) RecommendFragment.getItemAfterTitle(TitleBean.INSTRUMENT_TYPE)).size());
+
+        clickTitle(home, "RECOMMEND");
+        HomeRecommendActivity recommend = AppRun.startNext(main);
+        assertEquals(50, list(recommend, R.id.recycler_view).getAdapter().getItemCount());
+
+        clickTitle(home, "GENRES");
+        HomeGridActivity grid = AppRun.startNext(main);
+        RecyclerView genres = list(grid, R.id.recycler_view);
+        genres.getChildAt(0).performClick();
+        HomeListActivity pop = AppRun.startNext(grid);
+        final RecyclerView songs = list(pop, R.id.recycler_view);
+        AppRun.waitFor(filled(songs, 50));
+        songs.scrollToPosition(49);
+        // The catalog has 55 pop songs: scrolling to the end loads the second page.
+        AppRun.waitFor(filled(songs, 55));
+    }
+
+    @Test
+    public void homeShowsTheErrorWhenTheServiceFailsAndKeepsItsListOnAFailedRefresh() throws Exception {
+        StandInServers.down = true;
+        MainActivity main = AppRun.launch(MainActivity.class).get();
+        final TextView status = (TextView) main.findViewById(R.id.status_iv);
+        AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return status.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(main.getString(R.string.network2_error2), status.getText().toString());
+
+        StandInServers.down = false;
+        main = AppRun.launch(MainActivity.class).get();
+        RecyclerView home = list(main, R.id.recycler_view);
+        AppRun.waitFor(filled(home, 10));
+        StandInServers.down = true;
+        ShadowToast.reset();
+        android.support.v4.widget.SwipeRefreshLayout refresh = main.findViewById(R.id.recommon_swipeRe);
+        refresh.setRefreshing(true);
+        // The refresh listener runs as a pull does.
+        java.lang.reflect.Field listener = refresh.getClass().getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertEquals(main.getString(R.string.load2_error2), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, home.getVisibility());
+    }
+
+    @Test
+    public void hotTabFillsWithTrendingInTheVideoMode() throws Exception {
+        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE);
+        Shadows.shadowOf(telephony).setSimCountryIso("th");
+        ((MusicApp) RuntimeEnvironment.getApplication()).onCreate();
+        MainActivity main = AppRun.launch(MainActivity.class).get();
+        RecyclerView hot = list(main, R.id.hot_rv);
+        AppRun.waitFor(filled(hot, 20));
+        assertTrue(AppRun.texts(hot).size() > 5);
+    }
+}
