@@ -42,7 +42,7 @@ public class AppRun {
 
     @After
     public void serversUp() {
-        StandInServers.down = false;
+        StandInServers.down.clear();
     }
 
     public static void servers() {

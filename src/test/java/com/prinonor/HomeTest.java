@@ -85,7 +85,7 @@ public class HomeTest extends AppRun {
 
     @Test
     public void homeShowsTheErrorWhenTheServiceFailsAndKeepsItsListOnAFailedRefresh() throws Exception {
-        StandInServers.down = true;
+        StandInServers.down.add("api.jamendo.com");
         MainActivity main = AppRun.launch(MainActivity.class).get();
         final TextView status = (TextView) main.findViewById(R.id.status_iv);
         AppRun.waitFor(new Callable<Boolean>() {
@@ -96,11 +96,11 @@ public class HomeTest extends AppRun {
         });
         assertEquals(main.getString(R.string.network2_error2), status.getText().toString());
 
-        StandInServers.down = false;
+        StandInServers.down.clear();
         main = AppRun.launch(MainActivity.class).get();
         RecyclerView home = list(main, R.id.recycler_view);
         AppRun.waitFor(filled(home, 10));
-        StandInServers.down = true;
+        StandInServers.down.add("api.jamendo.com");
         ShadowToast.reset();
         android.support.v4.widget.SwipeRefreshLayout refresh = main.findViewById(R.id.recommon_swipeRe);
         refresh.setRefreshing(true);

@@ -44,8 +44,8 @@ public class StandInServers {
     private static final int VIDEO_PAGE = 20;
     private static final List<Track> catalog = new ArrayList<>();
     private static final java.util.logging.Logger SERVER_LOG = java.util.logging.Logger.getLogger(MockWebServer.class.getName());
-    /** While true every request fails with 500, as a service that is down. */
-    public static volatile boolean down;
+    /** Hosts that answer every request with 500, as services that are down. */
+    public static final java.util.Set<String> down = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private static MockWebServer plain;
     private static MockWebServer tls;
 
@@ -115,7 +115,8 @@ public class StandInServers {
                     return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
                 }
                 try {
-                    return down ? new MockResponse().setResponseCode(500) : answer(urlOf(request));
+                    HttpUrl url = urlOf(request);
+                    return down.contains(url.host()) ? new MockResponse().setResponseCode(500) : answer(url);
                 } catch (Exception e) {
                     return new MockResponse().setResponseCode(500).setBody(String.valueOf(e));
                 }
