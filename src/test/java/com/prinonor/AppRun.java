@@ -34,6 +34,17 @@ public class AppRun {
     @Before
     public void startServers() throws Exception {
         servers();
+        // Work a previous test left on the app's executors ends before this one starts.
+        for (java.util.concurrent.ExecutorService executor : new java.util.concurrent.ExecutorService[]{
+                com.prinonor.util.AppUtils.loaderExecutor, com.prinonor.util.AppUtils.backgroundExecutor,
+                com.prinonor.util.AppUtils.diskExecutor, com.prinonor.util.AppUtils.taskExecutor}) {
+            executor.submit(new Runnable() {
+                @Override
+                public void run() {
+                }
+            }).get();
+        }
+        idle();
         java.lang.reflect.Field items = com.prinonor.ui.RecommendFragment.class.getDeclaredField("items");
         items.setAccessible(true);
         ((List<?>) items.get(null)).clear();
