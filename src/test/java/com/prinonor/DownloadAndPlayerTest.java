@@ -2,9 +2,11 @@ package com.prinonor;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -15,6 +17,9 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.lzx.musiclibrary.aidl.model.SongInfo;
 import com.nononsenseapps.filepicker.FilePickerActivity;
 import com.prinonor.api.NetMusicUrlResolver;
+import com.prinonor.data.DownloadTask;
+import com.prinonor.db.DownloadTaskDao;
+import com.rating.RatingActivity;
 import com.prinonor.bean.TitleBean;
 import com.prinonor.ui.DownloadActivity;
 import com.prinonor.ui.HomeRecommendActivity;
@@ -33,7 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -125,6 +132,60 @@ public class DownloadAndPlayerTest extends AppRun {
         File file = new File(AppUtils.getDownloadPath(), song.getSongName() + ".mp3");
         waitForFile(file, true);
         assertEquals("http://music.163.com/audio/" + song.getSongId() + ".mp3", song.getDownloadUrl());
+    }
+
+    @Test
+    public void songDialogPlaysOrFailsWithoutAUrlAndOpensTheLicence() {
+        MainActivity main = AppRun.launch(MainActivity.class).get();
+        Shadows.shadowOf(main.getApplication()).clearNextStartedActivities();
+        SongInfo song = new SongInfo();
+        song.setSongName("Golden River");
+        DownloadDialog dialog = DownloadDialog.newInstance(song);
+        dialog.showIfNotShown(main.getSupportFragmentManager());
+        AppRun.idle();
+        dialog.getDialog().findViewById(R.id.download_play2_linear).performClick();
+        AppRun.idle();
+        assertEquals(main.getString(R.string.parse_url_failure), ShadowToast.getTextOfLatestToast());
+
+        song.setSongUrl("https://mp3d.jamendo.com/audio/1.mp3");
+        dialog = DownloadDialog.newInstance(song);
+        dialog.showIfNotShown(main.getSupportFragmentManager());
+        AppRun.idle();
+        dialog.getDialog().findViewById(R.id.download_play2_linear).performClick();
+        Intent play = Shadows.shadowOf(main.getApplication()).getNextStartedActivity();
+        assertEquals(MusicPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("Golden River", ((SongInfo) play.getParcelableExtra("songInfo")).getSongName());
+        AppRun.idle();
+
+        dialog = DownloadDialog.newInstance(song);
+        dialog.showIfNotShown(main.getSupportFragmentManager());
+        AppRun.idle();
+        dialog.getDialog().findViewById(R.id.download_license2_linear).performClick();
+        Intent licence = Shadows.shadowOf(main.getApplication()).getNextStartedActivity();
+        assertEquals("https://creativecommons.org/licenses/by-nc/3.0/", licence.getDataString());
+    }
+
+    @Test
+    public void openingADownloadPlaysItAndThenAsksForARatingInTheFeatureModes() throws Exception {
+        Shadows.shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setSimCountryIso("br");
+        ((MusicApp) RuntimeEnvironment.getApplication()).onCreate();
+        File file = new File(AppUtils.getDownloadPath(), "Golden River.mp3");
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        DownloadTaskDao.insertTask(RuntimeEnvironment.getApplication(),
+                new DownloadTask("Golden River", file.getPath(), null, 200000, 1, "Ana Ribeiro"));
+        ActivityController<DownloadActivity> controller = Robolectric.buildActivity(DownloadActivity.class).setup();
+        waitForDownloads(controller.get(), 1).getChildAt(0).performClick();
+        Intent open = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("audio/mp3", open.getType());
+        assertEquals(file, new File(open.getData().getPath().replaceFirst("^/root", "")));
+
+        controller.pause().resume();
+        Intent rating = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RatingActivity.class.getName(), rating.getComponent().getClassName());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.download2_rating2), rating.getStringExtra("message"));
     }
 
     @Test
