@@ -64,6 +64,14 @@ public class AppRun {
         }
     }
 
+    /** Starts the app again with the device's SIM in the given country, as the next start does. */
+    public static void restartWithSim(String country) {
+        android.telephony.TelephonyManager telephony = (android.telephony.TelephonyManager) org.robolectric.RuntimeEnvironment
+                .getApplication().getSystemService(android.content.Context.TELEPHONY_SERVICE);
+        Shadows.shadowOf(telephony).setSimCountryIso(country);
+        ((MusicApp) org.robolectric.RuntimeEnvironment.getApplication()).onCreate();
+    }
+
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;

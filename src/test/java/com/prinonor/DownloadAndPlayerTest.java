@@ -2,11 +2,9 @@ package com.prinonor;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -167,9 +165,7 @@ public class DownloadAndPlayerTest extends AppRun {
 
     @Test
     public void openingADownloadPlaysItAndThenAsksForARatingInTheFeatureModes() throws Exception {
-        Shadows.shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
-                .setSimCountryIso("br");
-        ((MusicApp) RuntimeEnvironment.getApplication()).onCreate();
+        AppRun.restartWithSim("br");
         File file = new File(AppUtils.getDownloadPath(), "Golden River.mp3");
         file.getParentFile().mkdirs();
         file.createNewFile();

@@ -1,8 +1,6 @@
 package com.prinonor;
 
-import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,8 +16,6 @@ import com.prinonor.ui.RecommendFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -120,10 +116,7 @@ public class HomeTest extends AppRun {
 
     @Test
     public void hotTabFillsWithTrendingInTheVideoMode() throws Exception {
-        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.TELEPHONY_SERVICE);
-        Shadows.shadowOf(telephony).setSimCountryIso("th");
-        ((MusicApp) RuntimeEnvironment.getApplication()).onCreate();
+        AppRun.restartWithSim("th");
         MainActivity main = AppRun.launch(MainActivity.class).get();
         RecyclerView hot = list(main, R.id.hot_rv);
         AppRun.waitFor(filled(hot, 20));

@@ -1,9 +1,7 @@
 package com.prinonor;
 
-import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,8 +15,6 @@ import com.prinonor.ui.search.BaseSearchFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.util.concurrent.Callable;
 
@@ -29,10 +25,7 @@ import static org.junit.Assert.assertTrue;
 public class SearchTest extends AppRun {
 
     private static MainActivity launchIn(String simCountry) {
-        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.TELEPHONY_SERVICE);
-        Shadows.shadowOf(telephony).setSimCountryIso(simCountry);
-        ((MusicApp) RuntimeEnvironment.getApplication()).onCreate();
+        AppRun.restartWithSim(simCountry);
         return AppRun.launch(MainActivity.class).get();
     }
 

@@ -1,8 +1,6 @@
 package com.prinonor;
 
-import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.prinonor.ui.MainActivity;
@@ -15,8 +13,6 @@ import com.prinonor.util.AdSourceChecker;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -28,15 +24,6 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppRun {
-
-    private static MusicApp restartWithSim(String country) {
-        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.TELEPHONY_SERVICE);
-        Shadows.shadowOf(telephony).setSimCountryIso(country);
-        MusicApp app = (MusicApp) RuntimeEnvironment.getApplication();
-        app.onCreate();
-        return app;
-    }
 
     @Test
     public void firstRunShowsPrivacyAndStartThenLaterStartsPassOnTheirOwn() throws Exception {
@@ -57,7 +44,7 @@ public class StartTest extends AppRun {
 
     @Test
     public void videoRegionSimOpensEngineTabsWithTheVideoSiteFirst() throws Exception {
-        restartWithSim("br");
+        AppRun.restartWithSim("br");
         assertTrue(MusicApp.isLyricsEnabled());
         MainActivity main = AppRun.launch(MainActivity.class).get();
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_viewpager).getVisibility());
@@ -72,7 +59,7 @@ public class StartTest extends AppRun {
 
     @Test
     public void noRegionLeavesTheSingleEngineHome() throws Exception {
-        restartWithSim("");
+        AppRun.restartWithSim("");
         assertFalse(MusicApp.isLyricsEnabled() || MusicApp.isOfflineEnabled()
                 || MusicApp.isEqualizerEnabled() || MusicApp.isSleepTimerEnabled());
         MainActivity main = AppRun.launch(MainActivity.class).get();
@@ -82,9 +69,9 @@ public class StartTest extends AppRun {
 
     @Test
     public void regionGroupsPickTheirMode() {
-        restartWithSim("ro");
+        AppRun.restartWithSim("ro");
         assertTrue(MusicApp.isOfflineEnabled());
-        restartWithSim("de");
+        AppRun.restartWithSim("de");
         assertTrue(MusicApp.isEqualizerEnabled());
     }
 
@@ -96,7 +83,7 @@ public class StartTest extends AppRun {
         assertFalse(checker.isAdmobSource("utm_source=google-play&utm_medium=organic"));
         assertTrue(checker.isFacebookSource("utm_source=facebook_ads"));
 
-        restartWithSim("");
+        AppRun.restartWithSim("");
         // The first referrer counts; an ad-channel one opens the video mode.
         AdSourceChecker.getReporter().handleReferrer(MusicApp.appContext, "gclid=1", checker);
         assertTrue(MusicApp.isLyricsEnabled());
@@ -104,7 +91,7 @@ public class StartTest extends AppRun {
 
     @Test
     public void referrerIsIgnoredAfterTheFirstOrOnceTheFirstStartPassed() {
-        restartWithSim("");
+        AppRun.restartWithSim("");
         MusicApp.preferences.edit().putBoolean("isrefer", false).apply();
         AdSourceChecker.getReporter().handleReferrer(MusicApp.appContext, "gclid=1", AdSourceChecker.instance);
         assertFalse(MusicApp.isLyricsEnabled());
