@@ -70,6 +70,21 @@ public class DownloadAndPlayerTest extends AppRun {
         });
     }
 
+    /** Waits until the download is in the folder and recorded. */
+    private static void waitForSaved(final File file) {
+        AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (DownloadTask task : DownloadTaskDao.getAllTasks(RuntimeEnvironment.getApplication())) {
+                    if (task.getPlayUrl().equals(file.getPath())) {
+                        return file.exists();
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
     private static RecyclerView waitForDownloads(DownloadActivity downloads, final int rows) {
         final RecyclerView list = downloads.findViewById(R.id.download_recyclerview);
         AppRun.waitFor(new Callable<Boolean>() {
@@ -102,7 +117,7 @@ public class DownloadAndPlayerTest extends AppRun {
         AppRun.idle();
         tapDownload((DownloadDialog) recommend.getSupportFragmentManager().findFragmentByTag(DownloadDialog.class.getName()));
         File file = new File(AppUtils.getDownloadPath(), name + ".mp3");
-        waitForFile(file, true);
+        waitForSaved(file);
 
         DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class).setup().get();
         RecyclerView list = waitForDownloads(downloads, 1);
@@ -128,7 +143,7 @@ public class DownloadAndPlayerTest extends AppRun {
         AppRun.idle();
         tapDownload(dialog);
         File file = new File(AppUtils.getDownloadPath(), song.getSongName() + ".mp3");
-        waitForFile(file, true);
+        waitForSaved(file);
         assertEquals("http://music.163.com/audio/" + song.getSongId() + ".mp3", song.getDownloadUrl());
     }
 
@@ -260,6 +275,6 @@ public class DownloadAndPlayerTest extends AppRun {
         assertEquals(R.drawable.ic_play_mode_single, icon(loop));
 
         player.findViewById(R.id.play_download_iv).performClick();
-        waitForFile(new File(AppUtils.getDownloadPath(), "Song 2.mp3"), true);
+        waitForSaved(new File(AppUtils.getDownloadPath(), "Song 2.mp3"));
     }
 }

@@ -158,6 +158,10 @@ public class StandInServers {
     static MockResponse answer(HttpUrl url) throws JSONException {
         String host = url.host();
         String path = url.encodedPath();
+        boolean media = path.startsWith("/audio/") || path.startsWith("/video/") || path.startsWith("/cover/");
+        if (media && byId(String.valueOf(idIn(path))) == null) {
+            return new MockResponse().setResponseCode(HttpURLConnection.HTTP_NOT_FOUND);
+        }
         if (path.startsWith("/audio/") || path.startsWith("/video/")) {
             return new MockResponse().setHeader("Content-Type", "audio/wav").setBody(wav(idIn(path)));
         }
@@ -200,8 +204,9 @@ public class StandInServers {
         return new MockResponse().setResponseCode(HttpURLConnection.HTTP_NOT_FOUND);
     }
 
+    /** The track id a media path names, as 12 in /audio/12.mp3. */
     private static int idIn(String path) {
-        return Integer.parseInt(path.replaceAll("\\D", ""));
+        return Integer.parseInt(path.substring(path.lastIndexOf('/') + 1).replaceAll("\\..*", ""));
     }
 
     private static List<Track> search(String query) {
