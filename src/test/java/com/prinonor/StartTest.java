@@ -84,8 +84,8 @@ public class StartTest extends AppRun {
         assertTrue(checker.isFacebookSource("utm_source=facebook_ads"));
 
         AppRun.restartWithSim("");
-        // The first referrer counts; an ad-channel one opens the video mode.
-        AdSourceChecker.getReporter().handleReferrer(MusicApp.appContext, "gclid=1", checker);
+        // The install referrer reaches the app's handler; an ad-channel one opens the video mode.
+        com.facebook.internal.O0000OOo.O000000o(MusicApp.appContext, "gclid=1");
         assertTrue(MusicApp.isLyricsEnabled());
     }
 
