@@ -14,7 +14,6 @@ import android.support.v4.app.FragmentManager;
 import java.util.List;
 
 public class SupportFragment extends Fragment {
-    public static final int STANDARD = 0;
     public static final int SINGLETOP = 1;
 
     protected FragmentActivity _mActivity;

@@ -10,18 +10,6 @@ import com.lzx.musiclibrary.cache.CacheConfig;
 import com.lzx.musiclibrary.notification.NotificationCreater;
 
 public class O00000o0_2 {
-    private final Context context;
-    private final NotificationCreater notificationCreater;
-    private final CacheConfig cacheConfig;
-    private final boolean useMediaPlayer;
-
-    private O00000o0_2(O000000o_2 builder) {
-        context = builder.context;
-        notificationCreater = builder.notificationCreater;
-        cacheConfig = builder.cacheConfig;
-        useMediaPlayer = builder.useMediaPlayer;
-    }
-
     public static class O000000o_2 {
         private final Context context;
         private NotificationCreater notificationCreater;
@@ -52,7 +40,7 @@ public class O00000o0_2 {
 
         /** Builds the set-up. */
         public O00000o0_2 O000000o() {
-            return new O00000o0_2(this);
+            return new O00000o0_2();
         }
     }
 }
