@@ -15,6 +15,7 @@ import com.prinonor.ui.search.BaseSearchFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -115,7 +116,9 @@ public class SearchTest extends AppRun {
 
     @Test
     public void engineTabsSearchEachEngineWithTheirPagingAndRememberTheTab() {
-        MainActivity main = launchIn("br");
+        AppRun.restartWithSim("br");
+        ActivityController<MainActivity> controller = AppRun.launch(MainActivity.class);
+        MainActivity main = controller.get();
         SearchFragment search = search(main, "l");
         ViewPager pager = search.getView().findViewById(R.id.view_pager);
         // Video site pages of 20 by token, NetMusic of 30 by offset, Xiami of 50 by page, Baidu in one.
@@ -131,6 +134,12 @@ public class SearchTest extends AppRun {
                 scrollForMore(results, secondPage[tab]);
             }
         }
+        // Recreated, as when the device turns: the restored pages take the next query.
+        main = controller.recreate().get();
+        AppRun.idle();
+        pager = search(main, "heart").getView().findViewById(R.id.view_pager);
+        waitForRows((RecyclerView) ((BaseSearchFragment) pager.getAdapter().instantiateItem(pager, 3))
+                .getView().findViewById(R.id.recycler_view), 12);
         main.onBackPressed();
         AppRun.idle();
         pager = search(main, "golden").getView().findViewById(R.id.view_pager);
