@@ -74,9 +74,20 @@ public class HomeTest extends AppRun {
         HomeListActivity pop = AppRun.startNext(grid);
         final RecyclerView songs = list(pop, R.id.recycler_view);
         AppRun.waitFor(filled(songs, 50));
+        // The first page is asked once: 50 songs and the loading row.
+        assertEquals(51, songs.getAdapter().getItemCount());
         songs.scrollToPosition(49);
         // The catalog has 55 pop songs: scrolling to the end loads the second page.
         AppRun.waitFor(filled(songs, 55));
+        assertEquals(56, songs.getAdapter().getItemCount());
+    }
+
+    /** Runs the refresh listener as a pull does. */
+    private static void pull(android.support.v4.widget.SwipeRefreshLayout refresh) throws Exception {
+        refresh.setRefreshing(true);
+        java.lang.reflect.Field listener = refresh.getClass().getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
     }
 
     @Test
@@ -92,18 +103,15 @@ public class HomeTest extends AppRun {
         });
         assertEquals(main.getString(R.string.network2_error2), status.getText().toString());
 
+        // A pull once the service is back shows the sections without the error.
         StandInServers.down.clear();
-        main = AppRun.launch(MainActivity.class).get();
         RecyclerView home = list(main, R.id.recycler_view);
+        pull((android.support.v4.widget.SwipeRefreshLayout) main.findViewById(R.id.recommon_swipeRe));
         AppRun.waitFor(filled(home, 10));
+        assertEquals(View.GONE, status.getVisibility());
         StandInServers.down.add("api.jamendo.com");
         ShadowToast.reset();
-        android.support.v4.widget.SwipeRefreshLayout refresh = main.findViewById(R.id.recommon_swipeRe);
-        refresh.setRefreshing(true);
-        // The refresh listener runs as a pull does.
-        java.lang.reflect.Field listener = refresh.getClass().getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        pull((android.support.v4.widget.SwipeRefreshLayout) main.findViewById(R.id.recommon_swipeRe));
         AppRun.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -115,9 +123,28 @@ public class HomeTest extends AppRun {
     }
 
     @Test
-    public void hotTabFillsWithTrendingInTheVideoMode() throws Exception {
-        AppRun.restartWithSim("th");
+    public void hotTabPagesTrendingAgainAfterAPullAndFillsInTheVideoMode() throws Exception {
+        // Jamendo's trending, paged to its end, pages again after a pull.
+        AppRun.restartWithSim("gb");
         MainActivity main = AppRun.launch(MainActivity.class).get();
+        final RecyclerView trending = list(main, R.id.hot_rv);
+        for (int count = 50; count <= 120; count += count < 100 ? 50 : 20) {
+            AppRun.waitFor(filled(trending, count));
+            trending.scrollToPosition(trending.getAdapter().getItemCount() - 1);
+        }
+        trending.scrollToPosition(0);
+        pull((android.support.v4.widget.SwipeRefreshLayout) main.findViewById(R.id.swipe_refresh));
+        AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return trending.getAdapter().getItemCount() == 51;
+            }
+        });
+        trending.scrollToPosition(trending.getAdapter().getItemCount() - 1);
+        AppRun.waitFor(filled(trending, 100));
+
+        AppRun.restartWithSim("th");
+        main = AppRun.launch(MainActivity.class).get();
         RecyclerView hot = list(main, R.id.hot_rv);
         AppRun.waitFor(filled(hot, 20));
         assertTrue(AppRun.texts(hot).size() > 5);

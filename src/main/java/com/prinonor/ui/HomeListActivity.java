@@ -346,13 +346,15 @@ public class HomeListActivity extends AppCompatActivity {
         setupToolbar();
 
         // Tagged lists start empty: paging is held off and the spinner shown until the first page
-        // lands.
+        // lands. Paginate may have asked for that page already when it was built.
         if (!TextUtils.isEmpty(tags)) {
             if (paginate != null) {
                 paginate.setHasMoreDataToLoad(false);
             }
             loadingView.setVisibility(View.VISIBLE);
-            loadNextPage();
+            if (!loading) {
+                loadNextPage();
+            }
         }
 
         // Loads an interstitial here so onDestroy can try to show it.

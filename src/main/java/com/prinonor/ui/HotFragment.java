@@ -234,6 +234,7 @@ public class HotFragment extends SupportFragment {
                         adapter.clearFixedViews();
                         songs.addAll(songInfos);
                         paginator.setHasMoreDataToLoad(true);
+                        hasMore = false;
                         adapter.notifyDataSetChanged();
                         return;
                     }

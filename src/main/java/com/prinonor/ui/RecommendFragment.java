@@ -79,8 +79,10 @@ public class RecommendFragment extends SupportFragment {
                 Logger.logDebug("initData", "onPreExecute");
 
                 swipeRefresh.setRefreshing(true);
-                // The list is made visible again in case an earlier error or empty state hid it.
+                // The list is made visible again, and the status hidden, in case an earlier error
+                // or empty state replaced it.
                 recyclerView.setVisibility(View.VISIBLE);
+                statusView.setVisibility(View.GONE);
             }
 
             @Override
