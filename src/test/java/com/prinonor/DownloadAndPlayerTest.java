@@ -113,16 +113,27 @@ public class DownloadAndPlayerTest extends AppRun {
         RecyclerView songs = recommend.findViewById(R.id.recycler_view);
         View row = songs.getChildAt(0);
         String name = ((TextView) row.findViewById(R.id.itemTitleView)).getText().toString();
+        String artist = ((TextView) row.findViewById(R.id.itemTextView)).getText().toString();
         row.performClick();
         AppRun.idle();
         tapDownload((DownloadDialog) recommend.getSupportFragmentManager().findFragmentByTag(DownloadDialog.class.getName()));
         File file = new File(AppUtils.getDownloadPath(), name + ".mp3");
         waitForSaved(file);
+        // Downloaded again: saved over the same file, still one record.
+        row.performClick();
+        AppRun.idle();
+        tapDownload((DownloadDialog) recommend.getSupportFragmentManager().findFragmentByTag(DownloadDialog.class.getName()));
+        AppUtils.taskExecutor.submit(new Runnable() {
+            @Override
+            public void run() {
+            }
+        }).get();
 
         DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class).setup().get();
         RecyclerView list = waitForDownloads(downloads, 1);
         View saved = list.getChildAt(0);
         assertEquals(name, ((TextView) saved.findViewById(R.id.itemTitleView)).getText().toString());
+        assertEquals(artist, ((TextView) saved.findViewById(R.id.itemTextView)).getText().toString());
 
         saved.performLongClick();
         MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();

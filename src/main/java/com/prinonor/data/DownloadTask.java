@@ -98,7 +98,7 @@ this.artist = artist;
 
     @Override
     public String getArtistName() {
-        return null;
+        return artist;
     }
 
     @Override
