@@ -51,6 +51,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +97,16 @@ public class DownloadAndPlayerTest extends AppRun {
         return list;
     }
 
+    /** Holds a finger on the view past the long-press time, then lifts it, as a user does. */
+    private static void longPress(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getLongPressTimeout() + 200, TimeUnit.MILLISECONDS);
+        now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        AppRun.idle();
+    }
+
     private static void tapDownload(DownloadDialog dialog) {
         dialog.getDialog().findViewById(R.id.download_download2_linear).performClick();
     }
@@ -135,7 +146,10 @@ public class DownloadAndPlayerTest extends AppRun {
         assertEquals(name, ((TextView) saved.findViewById(R.id.itemTitleView)).getText().toString());
         assertEquals(artist, ((TextView) saved.findViewById(R.id.itemTextView)).getText().toString());
 
-        saved.performLongClick();
+        // A long press asks to delete and does not also open the song.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        longPress(saved);
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
         confirm.getActionButton(DialogAction.NEGATIVE).performClick();
         assertTrue(file.exists());

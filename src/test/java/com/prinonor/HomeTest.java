@@ -12,6 +12,7 @@ import com.prinonor.ui.HomeListActivity;
 import com.prinonor.ui.HomeRecommendActivity;
 import com.prinonor.ui.MainActivity;
 import com.prinonor.ui.RecommendFragment;
+import com.prinonor.util.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +81,14 @@ public class HomeTest extends AppRun {
         // The catalog has 55 pop songs: scrolling to the end loads the second page.
         AppRun.waitFor(filled(songs, 55));
         assertEquals(56, songs.getAdapter().getItemCount());
+        // The empty third page ends the list and takes its loading row away.
+        songs.scrollToPosition(55);
+        AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return songs.getAdapter().getItemCount() == 55;
+            }
+        });
     }
 
     /** Runs the refresh listener as a pull does. */
@@ -142,6 +151,28 @@ public class HomeTest extends AppRun {
         });
         trending.scrollToPosition(trending.getAdapter().getItemCount() - 1);
         AppRun.waitFor(filled(trending, 100));
+
+        // The charts page on as the list is scrolled, one page at a time.
+        android.support.v4.view.ViewPager tabs = main.findViewById(R.id.main_viewpager);
+        tabs.setCurrentItem(1);
+        AppRun.idle();
+        final RecyclerView chart = ((android.support.v4.app.Fragment) tabs.getAdapter().instantiateItem(tabs, 1))
+                .getView().findViewById(R.id.hot_rv);
+        // Its first page, then the next one that paging asks for while the list is still short.
+        AppRun.waitFor(filled(chart, 41));
+        chart.scrollBy(0, 100000);
+        AppUtils.diskExecutor.submit(new Runnable() {
+            @Override
+            public void run() {
+            }
+        }).get();
+        // A second scroll while that page is on its way asks for no other, so no page is skipped.
+        chart.scrollBy(0, -10);
+        for (int count = 61; count < 140; count += 20) {
+            AppRun.waitFor(filled(chart, Math.min(count, 120)));
+            chart.scrollToPosition(chart.getAdapter().getItemCount() - 1);
+        }
+        assertEquals(120, chart.getAdapter().getItemCount());
 
         AppRun.restartWithSim("th");
         main = AppRun.launch(MainActivity.class).get();

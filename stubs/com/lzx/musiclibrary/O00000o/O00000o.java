@@ -167,7 +167,7 @@ public class O00000o implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCo
         SongInfo song = playList.get(index);
         for (O00000Oo_2 listener : listeners) {
             listener.O000000o(song);
-            listener.O000000o(true);
+            listener.O000000o(false);
         }
         bufferedPercent = 0;
         player = new MediaPlayer();
@@ -195,7 +195,7 @@ public class O00000o implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCo
     public void onPrepared(MediaPlayer mp) {
         prepared = true;
         for (O00000Oo_2 listener : listeners) {
-            listener.O000000o(false);
+            listener.O000000o(true);
         }
         start();
     }

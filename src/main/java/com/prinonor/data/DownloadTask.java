@@ -56,6 +56,7 @@ this.artist = artist;
         duration = in.readLong();
         id = in.readInt();
         isNewDowload = in.readByte() != 0;
+        artist = in.readString();
     }
 
     @Override
@@ -71,6 +72,7 @@ this.artist = artist;
         dest.writeLong(duration);
         dest.writeInt(id);
         dest.writeByte((byte) (isNewDowload ? 1 : 0));
+        dest.writeString(artist);
     }
 
     /**
@@ -108,7 +110,7 @@ this.artist = artist;
 
     @Override
     public long getDuration() {
-        return 0;
+        return duration;
     }
 
 

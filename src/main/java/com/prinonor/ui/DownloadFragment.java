@@ -97,8 +97,8 @@ public class DownloadFragment extends SupportFragment {
                 @Override
                 public boolean onLongClick(View view) {
                     confirmDelete(_mActivity, task);
-                    // Returning false leaves the long press marked as not consumed.
-                    return false;
+                    // Consumed, so the press does not also open the song.
+                    return true;
                 }
             });
         }

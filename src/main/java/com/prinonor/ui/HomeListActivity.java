@@ -228,6 +228,13 @@ public class HomeListActivity extends AppCompatActivity {
                 }
 
                 finishLoading();
+                // An empty page is the end of the list: paging stops and its loading row goes.
+                if (jamendoModel != null && jamendoModel.results.size() == 0) {
+                    loadedAll = true;
+                    if (paginate != null) {
+                        paginate.setHasMoreDataToLoad(false);
+                    }
+                }
 
                 // An empty or failed page shows the empty or error screen only when nothing is
                 // listed yet. With songs already shown, it changes nothing.

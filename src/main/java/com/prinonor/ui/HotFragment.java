@@ -240,6 +240,9 @@ public class HotFragment extends SupportFragment {
                     }
 
                     int itemInsertedCount = songInfos.size();
+                    // start is read before addFixedView, so the notified range begins at the old
+                    // end of the list.
+                    int start = adapter.getItemCount();
                     // An ad is inserted only for pages larger than 3, two positions past the
                     // current count. With 10 items it lands at 12 and is counted in
                     // itemInsertedCount.
@@ -250,11 +253,8 @@ public class HotFragment extends SupportFragment {
                         itemInsertedCount += 1;
                     }
 
-                    // start is read after addFixedView, so the notified range begins after the
-                    // fixed view's inclusion in the count.
-                    int start = adapter.getItemCount();
                     songs.addAll(songInfos);
-                    songAdapter.notifyItemRangeInserted(start, itemInsertedCount);
+                    adapter.notifyItemRangeInserted(start, itemInsertedCount);
                     if (dataSource != null && !dataSource.hasMorePages()) {
                         paginator.setHasMoreDataToLoad(false);
                         hasMore = true;

@@ -200,6 +200,8 @@ public class HotFragment2 extends SupportFragment {
     private void loadMore() {
         if (loadTask != null)
             loadTask.cancel(true);
+        // Set before the page is fetched, so pagination asks for no other page meanwhile.
+        loading = true;
 
         loadTask = new AsyncTask<Void, Void, List<SongInfo>>() {
             private boolean paginated;

@@ -56,7 +56,7 @@ public class MainActivity extends SupportActivity {
      */
     private void loadSuggestions(final String query) {
         // Only the newest query may publish results. A cancelled task reaches onCancelled instead
-        // of onPostExecute, and that still hides the progress.
+        // of onPostExecute, and that hides the progress only if no newer fetch replaced it.
         if (suggestTask != null) {
             suggestTask.cancel(true);
         }
@@ -74,7 +74,10 @@ public class MainActivity extends SupportActivity {
             @Override
             protected void onCancelled() {
                 super.onCancelled();
-                searchView.hideProgress();
+                // A newer fetch that replaced this one keeps its progress.
+                if (suggestTask == this) {
+                    searchView.hideProgress();
+                }
             }
 
             @Override
@@ -158,10 +161,6 @@ public class MainActivity extends SupportActivity {
             @Override
             public void onSearchAction(String currentQuery) {
                 Logger.logInfo("MainActivity", "onSearchAction>>");
-                // The flag is consumed by the next text change, so the setSearchText call in
-                // onSuggestionClicked does not start another suggestion fetch. After a plain
-                // search action it stays set until the next edit, and that edit is skipped once.
-                skipNextQuery = true;
                 searchView.clearSuggestions();
                 if (suggestTask != null) {
                     suggestTask.cancel(true);
@@ -174,6 +173,9 @@ public class MainActivity extends SupportActivity {
             public void onSuggestionClicked(SearchSuggestion searchSuggestion) {
                 onSearchAction(searchSuggestion.getBody());
                 searchView.clearSearchFocus();
+                // The flag is consumed by the next text change, so this setSearchText call does
+                // not start another suggestion fetch.
+                skipNextQuery = true;
                 searchView.setSearchText(searchSuggestion.getBody());
             }
         });

@@ -286,8 +286,8 @@ public class MusicPlayerActivity extends me.yokeyword.fragmentation.SupportActiv
     @Override
     public void O000000o(boolean finishLoading) {
         Logger.logDebug("MusicPlayerActivity", "onAsyncLoading  isFinishLoading " + finishLoading);
-        // Controls are enabled and the seek bar range is set only when this flag is false.
-        if (!finishLoading) {
+        // Controls are enabled and the seek bar range is set once loading has finished.
+        if (finishLoading) {
             enableControls();
             totalTimeView.setText(TimeFormatter.formatDuration(O00000o.O0000oOO().O0000O0o()));
             seekBar.setMax(O00000o.O0000oOO().O0000O0o());

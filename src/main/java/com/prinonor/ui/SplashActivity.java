@@ -54,11 +54,13 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
 
     private void scheduleAutoStart() {
         splashView = findViewById(R.id.splash_container);
-        // Without a tap, MainActivity opens after 1500 ms.
+        // Without a tap, MainActivity opens after 1500 ms, unless the user has left the splash.
         splashView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                goToMain();
+                if (!isFinishing()) {
+                    goToMain();
+                }
             }
         }, 1500);
     }

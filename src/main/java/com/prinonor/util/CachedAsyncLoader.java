@@ -37,7 +37,8 @@ public abstract class CachedAsyncLoader<D> extends AsyncTaskLoader<D> {
         super.onStartLoading();
         if (cachedResult != null) {
             deliverResult(cachedResult);
-        } else if (takeContentChanged() || cachedResult == null) {
+        }
+        if (takeContentChanged() || cachedResult == null) {
             forceLoad();
         }
     }

@@ -77,7 +77,11 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public long getItemId(int position) {
-        return innerAdapter.getItemId(position);
+        // A fixed view has no id; a row has its song's id, found at the shifted position.
+        if (getFixedViewKey(position) != -1) {
+            return RecyclerView.NO_ID;
+        }
+        return innerAdapter.getItemId(position - countFixedViewsBefore(position));
     }
 
     @Override

@@ -13,7 +13,7 @@ public interface O00000Oo_2 {
     /** Playback failed. */
     void O000000o(String errorMsg);
 
-    /** true while the song loads, false once it is ready. */
+    /** false when the song starts loading, true once it is ready. */
     void O000000o(boolean finishLoading);
 
     /** Playback started. */
