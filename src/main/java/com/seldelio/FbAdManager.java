@@ -83,7 +83,8 @@ public class FbAdManager {
 
     /**
      * Same oldest-first rule as banners. A stale ad is discarded and null is returned without
-     * starting a refill; only an empty queue triggers one.
+     * starting a refill; only an empty queue triggers one. A loaded ad polled too early stays
+     * first in the queue.
      */
     public synchronized static InterstitialAd pollInterstitialAd() {
         try {
@@ -91,12 +92,11 @@ public class FbAdManager {
             if (interstitialAds.size() > 0) {
                 interstitialAd = interstitialAds.remove(0);
                 if (interstitialAd.isAdLoaded() && !interstitialAd.isAdInvalidated()) {
-                    // At most one interstitial per minute; an ad polled too early is dropped
+                    // At most one interstitial per minute; an ad polled too early is put back
                     if (Math.abs((System.currentTimeMillis() - lastInterstitialTime)) < 60 * 1000) {
-                        // The dropped early poll still restamps the time, so polling every 30 s
-                        // never yields an ad. Math.abs also counts a clock set back by under a
-                        // minute as too early.
-                        lastInterstitialTime = System.currentTimeMillis();
+                        // The time is stamped only when an ad is handed out. Math.abs also counts
+                        // a clock set back by under a minute as too early.
+                        interstitialAds.add(0, interstitialAd);
                         return null;
                     }
 
@@ -189,8 +189,9 @@ public class FbAdManager {
     }
 
     /**
-     * Secondary source first, then primary. When neither gives a loaded ad, both managers are
-     * recreated and reloaded and null is returned, so every null result restarts both loads.
+     * Secondary source first, then primary. When neither gives a loaded ad, null is returned, and
+     * both managers are recreated and reloaded at most once a minute, so loads still pending are
+     * not cut short.
      */
     public static NativeAd getNativeAd() {
         try {
@@ -202,8 +203,11 @@ public class FbAdManager {
             if (ad2 != null && ad2.isAdLoaded()) {
                 return ad2;
             }
-            loadPrimaryNativeAds(nativePlacementId1);
-            loadSecondaryNativeAds(nativePlacementId2);
+            if (System.currentTimeMillis() - lastRequestTime >= 60 * 1000) {
+                lastRequestTime = System.currentTimeMillis();
+                loadPrimaryNativeAds(nativePlacementId1);
+                loadSecondaryNativeAds(nativePlacementId2);
+            }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }

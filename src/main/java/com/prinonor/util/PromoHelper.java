@@ -157,9 +157,11 @@ public class PromoHelper {
                             }
                             O0000OOo.O000000o(MusicApp.appContext, url);
                         }
-                        referrerClient.endConnection();
                     } catch (Throwable e) {
                         e.printStackTrace();
+                    } finally {
+                        // Every return above still ends the connection.
+                        referrerClient.endConnection();
                     }
                 }
                 @Override
