@@ -54,6 +54,7 @@ public class AppRun {
     @After
     public void serversUp() {
         StandInServers.down.clear();
+        StandInServers.stalled.clear();
     }
 
     public static void servers() {
@@ -74,7 +75,11 @@ public class AppRun {
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     public static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        waitFor(condition, 10000);
+    }
+
+    public static void waitFor(Callable<Boolean> condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         try {
             while (true) {
                 Shadows.shadowOf(Looper.getMainLooper()).idle();

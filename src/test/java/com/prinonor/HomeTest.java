@@ -101,7 +101,8 @@ public class HomeTest extends AppRun {
 
     @Test
     public void homeShowsTheErrorWhenTheServiceFailsAndKeepsItsListOnAFailedRefresh() throws Exception {
-        StandInServers.down.add("api.jamendo.com");
+        // A service that never answers fails once the 20-second read timeout runs out.
+        StandInServers.stalled.add("api.jamendo.com");
         MainActivity main = AppRun.launch(MainActivity.class).get();
         final TextView status = (TextView) main.findViewById(R.id.status_iv);
         AppRun.waitFor(new Callable<Boolean>() {
@@ -109,11 +110,11 @@ public class HomeTest extends AppRun {
             public Boolean call() {
                 return status.getVisibility() == View.VISIBLE;
             }
-        });
+        }, 30000);
         assertEquals(main.getString(R.string.network2_error2), status.getText().toString());
 
         // A pull once the service is back shows the sections without the error.
-        StandInServers.down.clear();
+        StandInServers.stalled.clear();
         RecyclerView home = list(main, R.id.recycler_view);
         pull((android.support.v4.widget.SwipeRefreshLayout) main.findViewById(R.id.recommon_swipeRe));
         AppRun.waitFor(filled(home, 10));

@@ -47,16 +47,46 @@ public class RulesTest extends AppRun {
     }
 
     @Test
-    public void jamendoTracksMapOntoSongs() {
+    public void responsesMapOntoSongsAndParcelWhole() {
         JamendoModel model = new GsonBuilder().registerTypeAdapter(JamendoModel.class, new JamendoDeserializer()).create()
                 .fromJson("{\"results\":[{\"name\":\"Golden River\",\"artist_name\":\"Ana\",\"duration\":215,"
-                        + "\"image\":\"i\",\"audio\":\"a\",\"audiodownload\":\"d\"}]}", JamendoModel.class);
+                        + "\"image\":\"i\",\"audio\":\"a\",\"audiodownload\":\"d\"},{\"name\":\"Blue\",\"audio\":\"b\",\"audiodownload\":\"e\"}]}", JamendoModel.class);
         SongInfo song = model.results.get(0);
         assertEquals("Golden River", song.getSongName());
         assertEquals("Ana", song.getArtist());
         assertEquals(215000, song.getDuration());
         assertEquals("d", song.getDownloadUrl());
         assertEquals(String.valueOf("a".hashCode()), song.getSongId());
+
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        model.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        JamendoModel copy = JamendoModel.CREATOR.createFromParcel(parcel);
+        assertEquals("Ana", copy.results.get(0).getArtist());
+        assertEquals("Blue", copy.results.get(1).getSongName());
+
+        // The last page of video results has no next-page token.
+        com.prinonor.bean.YTbeBean page = new GsonBuilder().registerTypeAdapter(com.prinonor.bean.YTbeBean.class,
+                new com.prinonor.data.tube.YouTubeDesrializer()).create()
+                .fromJson("{\"items\":[{\"id\":{\"videoId\":\"v1\"},\"snippet\":{}}]}", com.prinonor.bean.YTbeBean.class);
+        assertEquals("v1", page.list.get(0).vid);
+        assertNull(page.nextPageToken);
+    }
+
+    @Test
+    public void aRowBoundAgainShowsOnlyItsOwnSong() {
+        android.app.Activity activity = AppRun.launch(com.prinonor.ui.MainActivity.class).get();
+        com.prinonor.ui.search.SongListAdapter adapter = new com.prinonor.ui.search.SongListAdapter(activity);
+        SongInfo withArtist = new SongInfo();
+        withArtist.setArtist("Ana");
+        List<SongInfo> songs = new ArrayList<>();
+        songs.add(withArtist);
+        songs.add(new SongInfo());
+        adapter.setSongs(songs);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new android.widget.FrameLayout(activity), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("", ((android.widget.TextView) row.itemView.findViewById(R.id.itemTextView)).getText().toString());
     }
 
     @Test

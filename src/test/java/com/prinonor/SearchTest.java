@@ -105,13 +105,23 @@ public class SearchTest extends AppRun {
     public void singleEngineFallsBackToCcMixterOrShowsTheStatus() {
         StandInServers.down.add("api.jamendo.com");
         MainActivity main = launchIn("");
-        SearchFragment search = search(main, "river");
-        waitForRows((RecyclerView) search.getView().findViewById(R.id.recycler_view), 12);
+        // ccMixter answers gzipped, and finds the whole title with its ampersand.
+        SearchFragment search = search(main, "Neon & Fire");
+        waitForRows((RecyclerView) search.getView().findViewById(R.id.recycler_view), 1);
 
         main.onBackPressed();
         AppRun.idle();
         search = search(main, "zzz");
         waitForStatus(search.getView());
+
+        // A later page that fails falls back once, then paging ends.
+        StandInServers.down.clear();
+        main.onBackPressed();
+        AppRun.idle();
+        RecyclerView results = search(main, "l").getView().findViewById(R.id.recycler_view);
+        waitForRows(results, 51);
+        StandInServers.down.add("api.jamendo.com");
+        scrollForMore(results, 90);
     }
 
     @Test
@@ -134,12 +144,20 @@ public class SearchTest extends AppRun {
                 scrollForMore(results, secondPage[tab]);
             }
         }
-        // Recreated, as when the device turns: the restored pages take the next query.
+        // A page whose view is made again, as a pager does when it detaches and attaches it, pages on.
+        BaseSearchFragment video = (BaseSearchFragment) pager.getAdapter().instantiateItem(pager, 0);
+        search.getChildFragmentManager().beginTransaction().detach(video).commitNow();
+        search.getChildFragmentManager().beginTransaction().attach(video).commitNow();
+        RecyclerView results = video.getView().findViewById(R.id.recycler_view);
+        waitForRows(results, 41);
+        scrollForMore(results, 59);
+        // Recreated, as when the device turns: the restored pages take the next query, Baidu's
+        // with its ampersand.
         main = controller.recreate().get();
         AppRun.idle();
-        pager = search(main, "heart").getView().findViewById(R.id.view_pager);
+        pager = search(main, "Neon & Fire").getView().findViewById(R.id.view_pager);
         waitForRows((RecyclerView) ((BaseSearchFragment) pager.getAdapter().instantiateItem(pager, 3))
-                .getView().findViewById(R.id.recycler_view), 12);
+                .getView().findViewById(R.id.recycler_view), 1);
         main.onBackPressed();
         AppRun.idle();
         pager = search(main, "golden").getView().findViewById(R.id.view_pager);

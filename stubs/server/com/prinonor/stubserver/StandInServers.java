@@ -46,6 +46,8 @@ public class StandInServers {
     private static final java.util.logging.Logger SERVER_LOG = java.util.logging.Logger.getLogger(MockWebServer.class.getName());
     /** Hosts that answer every request with 500, as services that are down. */
     public static final java.util.Set<String> down = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    /** Hosts that take a request and never answer it, as services that stall. */
+    public static final java.util.Set<String> stalled = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private static MockWebServer plain;
     private static MockWebServer tls;
 
@@ -116,7 +118,11 @@ public class StandInServers {
                 }
                 try {
                     HttpUrl url = urlOf(request);
-                    return down.contains(url.host()) ? new MockResponse().setResponseCode(500) : answer(url);
+                    if (stalled.contains(url.host())) {
+                        return new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE);
+                    }
+                    return down.contains(url.host()) ? new MockResponse().setResponseCode(500)
+                            : compressed(answer(url), request.getHeader("Accept-Encoding"));
                 } catch (Exception e) {
                     return new MockResponse().setResponseCode(500).setBody(String.valueOf(e));
                 }
@@ -149,6 +155,19 @@ public class StandInServers {
             return HttpUrl.get(target);
         }
         return HttpUrl.get("https://" + request.getHeader("Host") + target);
+    }
+
+    /** JSON goes out gzipped to a client that accepts gzip, as the services' servers send it. */
+    private static MockResponse compressed(MockResponse response, String acceptEncoding) throws java.io.IOException {
+        if (acceptEncoding == null || !acceptEncoding.contains("gzip")
+                || !"application/json".equals(response.getHeaders().get("Content-Type"))) {
+            return response;
+        }
+        Buffer gzipped = new Buffer();
+        okio.BufferedSink sink = okio.Okio.buffer(new okio.GzipSink(gzipped));
+        sink.writeAll(response.getBody());
+        sink.close();
+        return response.setBody(gzipped).setHeader("Content-Encoding", "gzip");
     }
 
     private static MockResponse json(Object body) {

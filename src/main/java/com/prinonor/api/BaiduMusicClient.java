@@ -4,6 +4,7 @@ import com.prinonor.util.HttpClientHolder;
 import com.prinonor.util.Logger;
 import com.prinonor.bean.BaiduModel;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import okhttp3.Request;
@@ -48,7 +49,7 @@ public class BaiduMusicClient {
     public static ArrayList<BaiduModel> searchBaiduSongs(String songName) {
         try {
             Request request = new Request.Builder()
-                    .url("http://musicapi.qianqian.com/v1/restserver/ting?query=" + songName + "&method=baidu.ting.search.merge&page_size=100")
+                    .url("http://musicapi.qianqian.com/v1/restserver/ting?query=" + URLEncoder.encode(songName, "UTF-8") + "&method=baidu.ting.search.merge&page_size=100")
                     .addHeader("referer", "http://music.baidu.com/")
                     .build();
             String body = HttpClientHolder.getClient().newCall(request).execute().body().string();
@@ -67,7 +68,7 @@ public class BaiduMusicClient {
                 song.setSongName(singleSong.getString("title").replace("<em>", "").replace("</em>", ""));
                 song.setSongId(singleSong.getString("song_id"));
                 String artist = singleSong.getString("author");
-                song.setArtist(artist.replace("<em>", ""));
+                song.setArtist(artist.replace("<em>", "").replace("</em>", ""));
                 // all_rate is kept as the raw string from the response.
                 song.all_rate = singleSong.getString("all_rate");
                 song.setSongCover(singleSong.getString("pic_small"));

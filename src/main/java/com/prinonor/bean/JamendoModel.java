@@ -171,9 +171,9 @@ public class JamendoModel implements Parcelable, Serializable {
         name = in.readString();
         imageRes = in.readInt();
         tags = in.readString();
-        // Each element is rebuilt through SongInfo.CREATOR, in the order writeTypedList wrote the
-        // list.
-        results = in.createTypedArrayList(SongInfo.CREATOR);
+        // Each element is rebuilt through the creator of the class writeList named for it, so a
+        // Content keeps its own fields.
+        results = in.readArrayList(SongInfo.class.getClassLoader());
     }
 
     /**
@@ -210,6 +210,6 @@ public class JamendoModel implements Parcelable, Serializable {
         dest.writeString(name);
         dest.writeInt(imageRes);
         dest.writeString(tags);
-        dest.writeTypedList(results);
+        dest.writeList(results);
     }
 }

@@ -30,8 +30,8 @@ public class JamendoClient {
 			builder.registerTypeAdapter(JamendoModel.class, new JamendoDeserializer());
 			GsonConverterFactory factory = GsonConverterFactory.create(builder.create());
 			OkHttpClient client = new OkHttpClient.Builder().cache(
-					createCache(context)).connectTimeout(15000, TimeUnit.SECONDS)
-					.readTimeout(20000, TimeUnit.SECONDS).build();
+					createCache(context)).connectTimeout(15000, TimeUnit.MILLISECONDS)
+					.readTimeout(20000, TimeUnit.MILLISECONDS).build();
 
 			retrofit = new Retrofit.Builder()
 					.baseUrl("https://api.jamendo.com/v3.0/").client(client)

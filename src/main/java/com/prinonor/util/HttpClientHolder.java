@@ -5,10 +5,16 @@ import android.content.Context;
 import com.prinonor.MusicApp;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.Inflater;
 
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okio.GzipSource;
+import okio.InflaterSource;
+import okio.Okio;
 
 public class HttpClientHolder {
 
@@ -42,5 +48,20 @@ public class HttpClientHolder {
             }
         }
         return client;
+    }
+
+    /**
+     * The body as text. A request that sets its own Accept-Encoding gets the body as the server
+     * encoded it, so a gzip or deflate body is unpacked here.
+     */
+    public static String bodyString(Response response) throws IOException {
+        String encoding = response.header("Content-Encoding", "");
+        if ("gzip".equalsIgnoreCase(encoding)) {
+            return Okio.buffer(new GzipSource(response.body().source())).readUtf8();
+        }
+        if ("deflate".equalsIgnoreCase(encoding)) {
+            return Okio.buffer(new InflaterSource(response.body().source(), new Inflater())).readUtf8();
+        }
+        return response.body().string();
     }
 }

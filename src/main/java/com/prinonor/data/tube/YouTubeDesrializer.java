@@ -14,8 +14,8 @@ public class YouTubeDesrializer implements JsonDeserializer<YTbeBean> {
     public YTbeBean parse(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) {
         JsonObject asJsonObject = jsonElement.getAsJsonObject();
         YTbeBean yTbeBean = new YTbeBean();
-        // nextPageToken is required. A missing key makes get return null, and this line throws.
-        yTbeBean.nextPageToken = asJsonObject.get("nextPageToken").getAsString();
+        // The last page carries no nextPageToken, and leaves it null.
+        yTbeBean.nextPageToken = asJsonObject.has("nextPageToken") ? asJsonObject.get("nextPageToken").getAsString() : null;
         JsonArray asJsonArray = asJsonObject.get("items").getAsJsonArray();
         for (int i = 0; i < asJsonArray.size(); i++) {
             JsonObject asJsonObject2 = asJsonArray.get(i).getAsJsonObject();

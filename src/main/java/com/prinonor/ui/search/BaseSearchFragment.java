@@ -223,8 +223,8 @@ public abstract class BaseSearchFragment extends SupportFragment implements Load
         }
 
         if (isShowPullRefresh()) {
-            // Built once, lazily, because it needs the RecyclerView. Threshold 2 starts the next
-            // load when the user scrolls within two items of the end.
+            // Built lazily, once for each view, because it needs the RecyclerView. Threshold 2
+            // starts the next load when the user scrolls within two items of the end.
             if (paginator == null && recyclerView != null) {
                 paginator = Paginate.with(recyclerView,
                         paginationCallbacks)
@@ -394,8 +394,12 @@ public abstract class BaseSearchFragment extends SupportFragment implements Load
     public void onDestroyView() {
         super.onDestroyView();
         // Results can still arrive after this point, which is why onLoadResult checks recyclerView
-        // for null.
+        // for null. The paginator goes with the view, and onLoadResult builds it on the next one.
         recyclerView = null;
+        if (paginator != null) {
+            paginator.unbind();
+            paginator = null;
+        }
     }
 
     @Override

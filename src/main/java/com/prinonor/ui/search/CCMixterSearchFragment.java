@@ -8,8 +8,10 @@ import android.view.View;
 import com.prinonor.MusicApp;
 import com.prinonor.util.AppUtils;
 import com.prinonor.util.CachedAsyncLoader;
+import com.prinonor.util.HttpClientHolder;
 import com.lzx.musiclibrary.aidl.model.SongInfo;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -80,11 +82,13 @@ public class CCMixterSearchFragment extends BaseSearchFragment {
 
                     // The query is placed in three sub-queries: items (limit 40, remixes only), a
                     // total count and artists. The cache part uses query.hashCode(), so the same
-                    // query always produces the same value there.
+                    // query always produces the same value there. The query is encoded for its
+                    // sub-query and once more for the URL.
+                    String encoded = URLEncoder.encode(URLEncoder.encode(fragment.query, "UTF-8"), "UTF-8");
                     Request request = new Request.Builder()
-                            .url("http://ccmixter.org/api/queries?items=search_type%3Dall%26limit%3D40%26digrank%3D280%26reqtags%3Dremix%26lic%3Dall%26searchp%3D" + fragment.query + "%26dataview%3Dlinks_by%26cache%3D_" + fragment.query.hashCode() + "%3Djsex&total=f%3Dcount%26search_type%3Dall%26reqtags%3Dremix%26lic%3Dall%26searchp%3D" + fragment.query + "%26dataview%3Dlinks_by&artists=limit%3D40%26remixmin%3D1%26searchp%3D" + fragment.query + "%26dataview%3Duser_basic%26f%3Djsex")
+                            .url("http://ccmixter.org/api/queries?items=search_type%3Dall%26limit%3D40%26digrank%3D280%26reqtags%3Dremix%26lic%3Dall%26searchp%3D" + encoded + "%26dataview%3Dlinks_by%26cache%3D_" + fragment.query.hashCode() + "%3Djsex&total=f%3Dcount%26search_type%3Dall%26reqtags%3Dremix%26lic%3Dall%26searchp%3D" + encoded + "%26dataview%3Dlinks_by&artists=limit%3D40%26remixmin%3D1%26searchp%3D" + encoded + "%26dataview%3Duser_basic%26f%3Djsex")
                             .addHeader("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_14_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/77.0.3865.120 Safari/537.36")
-                            .addHeader("Referer", "http://dig.ccmixter.org/search?searchp=" + fragment.query)
+                            .addHeader("Referer", "http://dig.ccmixter.org/search?searchp=" + URLEncoder.encode(fragment.query, "UTF-8"))
                             .addHeader("If-None-Match", "1cada22b6a5601d1087860073b79dba8")
                             .addHeader("Origin", "http://dig.ccmixter.org")
                             .addHeader("Accept", "application/json, text/javascript, */*; q=0.01")
@@ -93,11 +97,9 @@ public class CCMixterSearchFragment extends BaseSearchFragment {
                             .build();
                     // This is a blocking call and runs on the loader thread. A failure here ends
                     // in the catch, and the method returns null.
-                    String content = client
+                    String content = HttpClientHolder.bodyString(client
                             .newCall(request)
-                            .execute()
-                            .body()
-                            .string();
+                            .execute());
 
                     // The response is a JSON array whose first element holds the "items" list.
                     // Nothing else in the response is read.

@@ -94,6 +94,9 @@ public class JamendoSearchFragment extends BaseSearchFragment {
                         });
 
                     songs = new ArrayList<>();
+                    // Paging stops unless this page comes back full, so a failed or empty later
+                    // page ends it after one fallback.
+                    fragment.hasMore = false;
                     Response<JamendoModel> result = JamendoClient.getService(getContext())
                             .searchTracks(JamendoClient.getClientId(), fragment.query, fragment.offset)
                             .execute();

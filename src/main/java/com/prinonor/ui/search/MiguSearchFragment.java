@@ -11,6 +11,7 @@ import com.prinonor.util.CachedAsyncLoader;
 import com.prinonor.util.Logger;
 import com.lzx.musiclibrary.aidl.model.SongInfo;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -81,7 +82,7 @@ public class MiguSearchFragment extends BaseSearchFragment {
                     }
 
                     Request request = new Request.Builder()
-                            .url("http://pd.musicapp.migu.cn/MIGUM2.0/v1.0/content/search_all.do?ua=Android_migu&version=5.0.1&text=" + fragment.query + "&pageNo=1&pageSize=50&searchSwitch={\"song\":1,\"album\":0,\"singer\":0,\"tagSong\":0,\"mvSong\":0,\"songlist\":0,\"bestShow\":1}")
+                            .url("http://pd.musicapp.migu.cn/MIGUM2.0/v1.0/content/search_all.do?ua=Android_migu&version=5.0.1&text=" + URLEncoder.encode(fragment.query, "UTF-8") + "&pageNo=1&pageSize=50&searchSwitch={\"song\":1,\"album\":0,\"singer\":0,\"tagSong\":0,\"mvSong\":0,\"songlist\":0,\"bestShow\":1}")
                             .addHeader("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_14_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/77.0.3865.120 Safari/537.36")
                             .addHeader("referer", "http://music.migu.cn/")
                             .build();
@@ -134,7 +135,7 @@ public class MiguSearchFragment extends BaseSearchFragment {
                             }
                             // The second pass runs only when no HQ entry exists. It takes the
                             // first entry that is not LQ. If every entry is LQ, url stays empty
-                            // and the song is still added with an empty url.
+                            // and the song is left out.
                             if (TextUtils.isEmpty(url)) {
                                 for (int j = 0; j < formats.length(); j++) {
                                     JSONObject rateFormat = formats.getJSONObject(j);
@@ -152,7 +153,9 @@ public class MiguSearchFragment extends BaseSearchFragment {
                             Logger.logDebug("MiguSearchFragment", " MiguSearchFragment contentId:: " + contentId + " url: " + url);
                             song.setSongUrl(url);
                             song.setDownloadUrl(url);
-                            songs.add(song);
+                            if (!TextUtils.isEmpty(url)) {
+                                songs.add(song);
+                            }
                         }
                     }
                     return songs;

@@ -45,6 +45,8 @@ public class SongListAdapter extends RecyclerView.Adapter {
         holder.titleView.setText(song.getSongName());
         if (!TextUtils.isEmpty(song.getArtist())) {
             holder.artistView.setText(song.getArtist());
+        } else {
+            holder.artistView.setText("");
         }
         Glide.with(holder.cover)
                 .load(song.getSongCover())

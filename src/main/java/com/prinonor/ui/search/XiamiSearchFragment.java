@@ -50,7 +50,7 @@ public class XiamiSearchFragment extends BaseSearchFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        httpClient.newBuilder().connectTimeout(10, TimeUnit.SECONDS)
+        httpClient = httpClient.newBuilder().connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS).build();
     }
 
