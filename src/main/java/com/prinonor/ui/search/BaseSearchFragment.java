@@ -223,6 +223,11 @@ public abstract class BaseSearchFragment extends SupportFragment implements Load
         }
 
         if (isShowPullRefresh()) {
+            // Reset after every page so the next scroll near the end can trigger another load.
+            // This comes before the paginator is built or told, since either may start that
+            // load at once, and the load it starts must stay marked as running.
+            loadingMore = false;
+            reachedEnd = false;
             // Built lazily, once for each view, because it needs the RecyclerView. Threshold 2
             // starts the next load when the user scrolls within two items of the end.
             if (paginator == null && recyclerView != null) {
@@ -235,9 +240,6 @@ public abstract class BaseSearchFragment extends SupportFragment implements Load
             if (paginator != null) {
                 paginator.setHasMoreDataToLoad(true);
             }
-            // Reset after every page so the next scroll near the end can trigger another load.
-            loadingMore = false;
-            reachedEnd = false;
         } else {
             // If the paginator was never built, the flags are left as they were.
             if (paginator != null) {

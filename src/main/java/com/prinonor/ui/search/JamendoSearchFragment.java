@@ -119,7 +119,10 @@ public class JamendoSearchFragment extends BaseSearchFragment {
 
                     // The offset advances by 50 per page: 0, 50, 100. Exactly 50 results means
                     // more may follow; any shorter page ends paging.
-                    fragment.offset += 50;
+                    // A load that a newer search cancelled leaves the offset that search set.
+                    if (!isLoadInBackgroundCanceled()) {
+                        fragment.offset += 50;
+                    }
                     if (result.body() != null && result.body().results.size() == 50) {
                         fragment.hasMore = true;
                     } else {

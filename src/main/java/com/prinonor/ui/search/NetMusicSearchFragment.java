@@ -68,7 +68,10 @@ public class NetMusicSearchFragment extends BaseSearchFragment {
                     // A non-empty page keeps pull-to-refresh on. An empty list turns it off, while
                     // a null result leaves hasMore unchanged. Both cases return null.
                     if (songs != null && songs.size() > 0) {
-                        offset += songs.size();
+                        // A load that a newer search cancelled leaves the offset that search set.
+                        if (!isLoadInBackgroundCanceled()) {
+                            offset += songs.size();
+                        }
                         fragment.hasMore = true;
                         return songs;
                     }

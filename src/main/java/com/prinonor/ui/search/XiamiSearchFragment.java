@@ -109,7 +109,10 @@ public class XiamiSearchFragment extends BaseSearchFragment {
                 // 50 results per page; advance while more remain
                 if (owner.page * 50 < total) {
                     owner.hasNextPage = true;
-                    owner.page++;
+                    // A load that a newer search cancelled leaves the page that search set.
+                    if (!isLoadInBackgroundCanceled()) {
+                        owner.page++;
+                    }
                 } else {
                     owner.hasNextPage = false;
                 }

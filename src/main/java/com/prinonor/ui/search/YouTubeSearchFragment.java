@@ -109,17 +109,22 @@ public class YouTubeSearchFragment extends BaseSearchFragment {
                 // First page when there is no token yet, else continue from the saved token
                 if (TextUtils.isEmpty(owner.nextPageToken)) {
                     // Both branches overwrite the token before results are read, so the next load
-                    // continues from the new token.
+                    // continues from the new token. A load that a newer search cancelled leaves
+                    // the token that search set.
                     final org.schabi.newpipe.extractor.O0000OOo.O00000o0_2 info = org.schabi.newpipe.extractor.O0000OOo.O00000o0_2.O000000o(org.schabi.newpipe.extractor.O0000o0.O000000o(0),
                             org.schabi.newpipe.extractor.O0000o0.O000000o(0).O00000o()
                             .O00000o0(owner.query, contentTypes, ""));
-                    owner.nextPageToken = info.O00000o0();
+                    if (!isLoadInBackgroundCanceled()) {
+                        owner.nextPageToken = info.O00000o0();
+                    }
                     resultsList = info.O000000o();
                 } else {
                     final O0000Oo0_2.O000000o_2<O00000o_2> result = org.schabi.newpipe.extractor.O0000OOo.O00000o0_2.O000000o(org.schabi.newpipe.extractor.O0000o0.O000000o(0),
                             org.schabi.newpipe.extractor.O0000o0.O000000o(0).O00000o()
                             .O00000o0(owner.query, contentTypes, ""), owner.nextPageToken);
-                    owner.nextPageToken = result.O00000o();
+                    if (!isLoadInBackgroundCanceled()) {
+                        owner.nextPageToken = result.O00000o();
+                    }
                     resultsList = result.O00000o0();
                 }
 
