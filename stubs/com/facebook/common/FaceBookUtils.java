@@ -5,22 +5,22 @@
 package com.facebook.common;
 
 public class FaceBookUtils {
-    private static O000000o_2 reportHandler;
+    private static ReportHandler reportHandler;
 
-    public interface O000000o_2 {
-        void O000000o(String msg);
+    public interface ReportHandler {
+        void onReport(String msg);
     }
 
     public static void setDebug(boolean debug) {
     }
 
-    public static void setReportHandler(O000000o_2 handler) {
+    public static void setReportHandler(ReportHandler handler) {
         reportHandler = handler;
     }
 
     public static void report(String msg) {
         if (reportHandler != null) {
-            reportHandler.O000000o(msg);
+            reportHandler.onReport(msg);
         }
     }
 }

@@ -12,7 +12,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.facebook.common.FaceBookUtils;
-import com.facebook.internal.O0000OOo;
+import com.facebook.internal.InstallReferrerHandler;
 import com.seldelio.FbAdManager;
 import com.prinonor.downloader.DownloaderFactory;
 import com.prinonor.fb.StatsReporter;
@@ -21,8 +21,9 @@ import com.prinonor.ui.SplashActivity;
 import com.prinonor.util.AdSourceChecker;
 import com.prinonor.util.Logger;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.lzx.musiclibrary.O00000o.O00000o0_2;
 import com.lzx.musiclibrary.cache.CacheConfig;
+import com.lzx.musiclibrary.cache.CacheUtils;
+import com.lzx.musiclibrary.manager.MusicLibrary;
 import com.lzx.musiclibrary.notification.NotificationCreater;
 import com.mintergalsdk.MintegralAdConfig;
 import com.mintergalsdk.MintegralAdHelper;
@@ -40,7 +41,10 @@ import java.util.List;
 
 import okhttp3.OkHttpClient;
 
-import org.schabi.newpipe.extractor.O00000oo.O0000o0;
+import org.schabi.newpipe.extractor.NewPipe;
+import org.schabi.newpipe.extractor.downloader.Downloader;
+import org.schabi.newpipe.extractor.localization.ContentCountry;
+import org.schabi.newpipe.extractor.localization.Localization;
 
 /**
  * Application entry point. It also supplies recommend ad views to RecommendManager through
@@ -117,28 +121,28 @@ public class MusicApp extends Application implements RecommendCallbacks {
 
     private void initMusicLibrary() {
         // 通知的配置
-        NotificationCreater notificationCreater = new NotificationCreater.O000000o_2()
-                .O000000o("MainActivity")
-                .O000000o(true)
-                .O000000o();
+        NotificationCreater notificationCreater = new NotificationCreater.Builder()
+                .setTargetClass("MainActivity")
+                .setCreateSystemNotification(true)
+                .build();
         // 应用缓存目录不可读写时，改用音乐库提供的缓存目录
         File cacheDir = getCacheDir();
         if (!cacheDir.canRead() || !cacheDir.canWrite()) {
-            cacheDir = com.lzx.musiclibrary.cache.O000000o_2.O000000o();
+            cacheDir = CacheUtils.getDefaultSongCacheDir();
         }
 
         // 缓存的配置
-        CacheConfig cacheConfig = new CacheConfig.O000000o_2()
-                .O000000o(true)
-                .O000000o(cacheDir.getPath())
-                .O000000o();
+        CacheConfig cacheConfig = new CacheConfig.Builder()
+                .setOpenCacheWhenPlaying(true)
+                .setCachePath(cacheDir.getPath())
+                .build();
 
         // 播放的配置
-        new O00000o0_2.O000000o_2(this)
-                .O000000o(notificationCreater)
-                .O000000o(cacheConfig)
-                .O00000Oo()
-                .O000000o();
+        new MusicLibrary.Builder(this)
+                .setNotificationCreater(notificationCreater)
+                .setCacheConfig(cacheConfig)
+                .setUseMediaPlayer()
+                .build();
     }
 
 
@@ -171,7 +175,7 @@ public class MusicApp extends Application implements RecommendCallbacks {
         recommendListener = null;
     }
 
-    protected org.schabi.newpipe.extractor.O00000Oo.O000000o_2 createDownloader() {
+    protected Downloader createDownloader() {
         return DownloaderFactory.create((OkHttpClient.Builder) null);
     }
 
@@ -216,7 +220,7 @@ public class MusicApp extends Application implements RecommendCallbacks {
         if (!TextUtils.isEmpty(pkgName) && !pkgName.equals(prcName)) {
             return;
         }
-        O0000OOo.O00000Oo = this;
+        InstallReferrerHandler.applicationContext = this;
         AdSourceChecker.init();
 
         // The flag makes the shortcut broadcast go out once, until app data is cleared.
@@ -246,8 +250,7 @@ public class MusicApp extends Application implements RecommendCallbacks {
         });
         RatingActivity.init(this, 2);
 
-        org.schabi.newpipe.extractor.O0000o0.O000000o(createDownloader(),
-                org.schabi.newpipe.extractor.O00000oo.O00oOooO.O000000o, O0000o0.O000000o);
+        NewPipe.init(createDownloader(), Localization.DEFAULT, ContentCountry.DEFAULT);
         //初始化mintegral sdk
         MintegralNativeAdHelper.init(this, "", "", "");
         MintegralAdConfig.setIds("", "");
@@ -262,9 +265,9 @@ public class MusicApp extends Application implements RecommendCallbacks {
                 /*Native*/"YOUR_FB_NATIVE_ID_1", "YOUR_FB_NATIVE_ID_2", "YOUR_FB_BANNER_ID_1", "YOUR_FB_BANNER_ID_2");
         FaceBookUtils.setDebug(false);
         // The catch keeps a failing reporter from throwing back into FaceBookUtils.
-        FaceBookUtils.setReportHandler(new FaceBookUtils.O000000o_2() {
+        FaceBookUtils.setReportHandler(new FaceBookUtils.ReportHandler() {
             @Override
-            public void O000000o(String msg) {
+            public void onReport(String msg) {
                 try {
                     AdSourceChecker.getReporter().handleReferrer(appContext, msg, AdSourceChecker.instance);
                 } catch (Throwable throwable) {

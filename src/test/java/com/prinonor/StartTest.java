@@ -85,7 +85,7 @@ public class StartTest extends AppRun {
 
         AppRun.restartWithSim("");
         // The install referrer reaches the app's handler; an ad-channel one opens the video mode.
-        com.facebook.internal.O0000OOo.O000000o(MusicApp.appContext, "gclid=1");
+        com.facebook.internal.InstallReferrerHandler.handleReferrer(MusicApp.appContext, "gclid=1");
         assertTrue(MusicApp.isLyricsEnabled());
     }
 

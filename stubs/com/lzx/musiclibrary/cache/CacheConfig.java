@@ -8,23 +8,23 @@ public class CacheConfig {
     private boolean openCache;
     private String cachePath;
 
-    public static class O000000o_2 {
+    public static class Builder {
         private final CacheConfig config = new CacheConfig();
 
         /** Turns the cache on or off. */
-        public O000000o_2 O000000o(boolean openCache) {
+        public Builder setOpenCacheWhenPlaying(boolean openCache) {
             config.openCache = openCache;
             return this;
         }
 
         /** The cache folder. */
-        public O000000o_2 O000000o(String cachePath) {
+        public Builder setCachePath(String cachePath) {
             config.cachePath = cachePath;
             return this;
         }
 
         /** Builds the settings. */
-        public CacheConfig O000000o() {
+        public CacheConfig build() {
             return config;
         }
     }

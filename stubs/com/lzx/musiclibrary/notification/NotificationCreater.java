@@ -8,23 +8,23 @@ public class NotificationCreater {
     private String targetClass;
     private boolean createSystemNotification;
 
-    public static class O000000o_2 {
+    public static class Builder {
         private final NotificationCreater creater = new NotificationCreater();
 
         /** The activity the notification opens. */
-        public O000000o_2 O000000o(String targetClass) {
+        public Builder setTargetClass(String targetClass) {
             creater.targetClass = targetClass;
             return this;
         }
 
         /** Whether a system notification is made. */
-        public O000000o_2 O000000o(boolean createSystemNotification) {
+        public Builder setCreateSystemNotification(boolean createSystemNotification) {
             creater.createSystemNotification = createSystemNotification;
             return this;
         }
 
         /** Builds the settings. */
-        public NotificationCreater O000000o() {
+        public NotificationCreater build() {
             return creater;
         }
     }

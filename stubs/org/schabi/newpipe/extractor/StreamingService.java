@@ -5,7 +5,7 @@
  */
 package org.schabi.newpipe.extractor;
 
-import org.schabi.newpipe.extractor.O00000o.O000000o_2;
+import org.schabi.newpipe.extractor.kiosk.KioskExtractor;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -20,12 +20,12 @@ public class StreamingService {
     }
 
     /** The search query handler factory. */
-    public SearchQueryHandlerFactory O00000o() {
+    public SearchQueryHandlerFactory getSearchQHFactory() {
         return new SearchQueryHandlerFactory();
     }
 
     /** The kiosk list. */
-    public KioskList O00000oO() {
+    public KioskList getKioskList() {
         return new KioskList();
     }
 
@@ -35,7 +35,7 @@ public class StreamingService {
 
     public class SearchQueryHandlerFactory {
         /** The handler of a search for the query in the content filters. */
-        public ListLinkHandler O00000o0(String query, List<String> contentFilters, String sortFilter)
+        public ListLinkHandler fromQuery(String query, List<String> contentFilters, String sortFilter)
                 throws UnsupportedEncodingException {
             StringBuilder filters = new StringBuilder();
             for (String filter : contentFilters) {
@@ -47,19 +47,19 @@ public class StreamingService {
 
     public class KioskList {
         /** The link handler factory of the kiosk. */
-        public ListLinkHandlerFactory O00000Oo(String kioskId) {
+        public ListLinkHandlerFactory getListLinkHandlerFactoryByType(String kioskId) {
             return new ListLinkHandlerFactory();
         }
 
         /** The kiosk's extractor, positioned at the page. */
-        public O000000o_2 O000000o(String kioskId, String nextPageUrl) throws UnsupportedEncodingException {
-            return new O000000o_2(baseUrl + "/feed/" + encode(kioskId));
+        public KioskExtractor getExtractorById(String kioskId, String nextPageUrl) throws UnsupportedEncodingException {
+            return new KioskExtractor(baseUrl + "/feed/" + encode(kioskId));
         }
     }
 
     public class ListLinkHandlerFactory {
         /** The handler of the kiosk with the id. */
-        public ListLinkHandler O0000Oo(String id) throws UnsupportedEncodingException {
+        public ListLinkHandler fromId(String id) throws UnsupportedEncodingException {
             return new ListLinkHandler(baseUrl + "/feed/" + encode(id));
         }
     }
@@ -72,7 +72,7 @@ public class StreamingService {
         }
 
         /** The URL. */
-        public String O00000Oo() {
+        public String getUrl() {
             return url;
         }
     }

@@ -1,6 +1,6 @@
 package com.prinonor.downloader;
 
-import org.schabi.newpipe.extractor.O00000Oo.O000000o_2;
+import org.schabi.newpipe.extractor.downloader.Downloader;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -17,13 +17,13 @@ public class DownloaderFactory {
     /**
      * A null builder means a default client.
      */
-    public static O000000o_2 create(OkHttpClient.Builder builder) {
+    public static Downloader create(OkHttpClient.Builder builder) {
         final OkHttpClient client = (builder != null ? builder : new OkHttpClient.Builder())
                 .readTimeout(30, TimeUnit.SECONDS)
                 .build();
-        return new O000000o_2() {
+        return new Downloader() {
             @Override
-            public String O000000o(String url) throws IOException {
+            public String download(String url) throws IOException {
                 Response response = client.newCall(new Request.Builder().url(url).build()).execute();
                 try {
                     if (!response.isSuccessful()) {

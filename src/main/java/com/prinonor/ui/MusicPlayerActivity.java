@@ -27,10 +27,10 @@ import com.prinonor.util.SongDownloader;
 import com.prinonor.util.TimeFormatter;
 import com.prinonor.R;
 import com.prinonor.view.CircleImageView;
-import com.lzx.musiclibrary.O00000o.O00000o;
-import com.lzx.musiclibrary.O00000o.O0000OOo;
-import com.lzx.musiclibrary.aidl.O000000o.O00000Oo_2;
+import com.lzx.musiclibrary.aidl.listener.OnPlayerEventListener;
 import com.lzx.musiclibrary.aidl.model.SongInfo;
+import com.lzx.musiclibrary.manager.MusicManager;
+import com.lzx.musiclibrary.manager.TimerTaskManager;
 import com.mintergalsdk.MintegralAdHelper;
 import com.mintergalsdk.MintegralBannerHelper;
 import com.mintergalsdk.MintegralNativeAdHelper;
@@ -40,7 +40,7 @@ import java.util.List;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
-public class MusicPlayerActivity extends me.yokeyword.fragmentation.SupportActivity implements View.OnClickListener, O00000Oo_2 {
+public class MusicPlayerActivity extends me.yokeyword.fragmentation.SupportActivity implements View.OnClickListener, OnPlayerEventListener {
 
     static {
         // Allows vector drawables to be loaded from resources on older platforms
@@ -60,7 +60,7 @@ public class MusicPlayerActivity extends me.yokeyword.fragmentation.SupportActiv
     private AppCompatImageView loopButton;
     private ImageView blueBgView;
 
-    private O0000OOo progressTimer;
+    private TimerTaskManager progressTimer;
     private MaterialProgressBar loadingBar;
 
     private long savedPlayTime = 0;
@@ -100,25 +100,25 @@ public class MusicPlayerActivity extends me.yokeyword.fragmentation.SupportActiv
         showSong(currentSong);
         initRotation();
 
-        O00000o.O0000oOO().O000000o(this);
+        MusicManager.get().addPlayerEventListener(this);
         if (songList != null) {
-            O00000o.O0000oOO().O00000Oo(songList, position);
+            MusicManager.get().playMusic(songList, position);
         } else {
-            O00000o.O0000oOO().O000000o(currentSong, true);
+            MusicManager.get().playMusicByInfo(currentSong, true);
         }
 
-        // The runnable refreshes the progress views. The timer is started in O00000oO(), stopped
-        // in O0000O0o() and O0000OOo(), and O00000o0() is called on it in onDestroy.
-        progressTimer = new O0000OOo();
-        progressTimer.O000000o(new Runnable() {
+        // The runnable refreshes the progress views. The timer is started in onPlayerStart(),
+        // stopped in onPlayerPause() and onPlayCompletion(), and its task is removed in onDestroy.
+        progressTimer = new TimerTaskManager();
+        progressTimer.setUpdateProgressTask(new Runnable() {
             @Override
             public void run() {
                 updateProgress();
             }
         });
 
-        if (O00000o.O0000ooo()) {
-            O00000o.O0000oOO().O00000o0();
+        if (MusicManager.isPaused()) {
+            MusicManager.get().resumeMusic();
         }
         MintegralAdHelper.init(this);
     }
@@ -166,28 +166,28 @@ public class MusicPlayerActivity extends me.yokeyword.fragmentation.SupportActiv
 
         loopButton = (AppCompatImageView) findViewById(R.id.song_loop_iv);
         loopButton.setEnabled(false);
-        Logger.logDebug("MusicPlayerActivity", "MusicManager.get().getPlayMode() " + O00000o.O0000oOO().O0000ooO());
+        Logger.logDebug("MusicPlayerActivity", "MusicManager.get().getPlayMode() " + MusicManager.get().getPlayMode());
         // Play mode 3 goes with the list icon, 1 with the single-song icon
-        if (O00000o.O0000oOO().O0000ooO() == 3) {
+        if (MusicManager.get().getPlayMode() == 3) {
             loopButton.setImageResource(R.drawable.ic_play_mode_list);
             // The mode is written back so that any value other than 3 is normalised to 1, keeping
             // the icon and the mode in step.
-            O00000o.O0000oOO().O00000o0(3);
+            MusicManager.get().setPlayMode(3);
         } else {
             loopButton.setImageResource(R.drawable.ic_play_mode_single);
-            O00000o.O0000oOO().O00000o0(1);
+            MusicManager.get().setPlayMode(1);
         }
         loopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Logger.logDebug("MusicPlayerActivity", "MusicManager.get().getPlayMode() " + O00000o.O0000oOO().O0000ooO());
+                Logger.logDebug("MusicPlayerActivity", "MusicManager.get().getPlayMode() " + MusicManager.get().getPlayMode());
                 // A click toggles only between modes 3 and 1.
-                if (O00000o.O0000oOO().O0000ooO() != 3) {
+                if (MusicManager.get().getPlayMode() != 3) {
                     loopButton.setImageResource(R.drawable.ic_play_mode_list);
-                    O00000o.O0000oOO().O00000o0(3);
+                    MusicManager.get().setPlayMode(3);
                 } else {
                     loopButton.setImageResource(R.drawable.ic_play_mode_single);
-                    O00000o.O0000oOO().O00000o0(1);
+                    MusicManager.get().setPlayMode(1);
                 }
             }
         });
@@ -215,7 +215,7 @@ public class MusicPlayerActivity extends me.yokeyword.fragmentation.SupportActiv
             public void onStopTrackingTouch(SeekBar seekBar) {
                 super.onStopTrackingTouch(seekBar);
                 // A seek is issued only once, when the drag ends, not on every progress change.
-                O00000o.O0000oOO().O00000Oo(seekBar.getProgress());
+                MusicManager.get().seekTo(seekBar.getProgress());
             }
         });
     }
@@ -227,8 +227,8 @@ public class MusicPlayerActivity extends me.yokeyword.fragmentation.SupportActiv
     }
 
     private void updateProgress() {
-        long currentPosition = O00000o.O0000oOO().O0000o0O();
-        long bufferedPosition = O00000o.O0000oOO().O0000oO0();
+        long currentPosition = MusicManager.get().getProgress();
+        long bufferedPosition = MusicManager.get().getBufferedPosition();
         // The position is cast to int to match the seek bar maximum set from the same source in
         // the loading callback.
         seekBar.setProgress((int) currentPosition);
@@ -266,7 +266,7 @@ public class MusicPlayerActivity extends me.yokeyword.fragmentation.SupportActiv
     }
 
     @Override
-    public void O000000o(SongInfo music) {
+    public void onMusicSwitch(SongInfo music) {
         currentSong = music;
         // After a song change the button shows the play icon until the start callback switches it
         // to pause.
@@ -275,7 +275,7 @@ public class MusicPlayerActivity extends me.yokeyword.fragmentation.SupportActiv
     }
 
     @Override
-    public void O000000o(String errorMsg) {
+    public void onPlayerError(String errorMsg) {
         Toast.makeText(MusicApp.appContext, R.string.play_error, Toast.LENGTH_SHORT).show();
         resetRotation();
         loadingBar.setVisibility(View.GONE);
@@ -284,35 +284,35 @@ public class MusicPlayerActivity extends me.yokeyword.fragmentation.SupportActiv
     }
 
     @Override
-    public void O000000o(boolean finishLoading) {
+    public void onAsyncLoading(boolean finishLoading) {
         Logger.logDebug("MusicPlayerActivity", "onAsyncLoading  isFinishLoading " + finishLoading);
         // Controls are enabled and the seek bar range is set once loading has finished.
         if (finishLoading) {
             enableControls();
-            totalTimeView.setText(TimeFormatter.formatDuration(O00000o.O0000oOO().O0000O0o()));
-            seekBar.setMax(O00000o.O0000oOO().O0000O0o());
+            totalTimeView.setText(TimeFormatter.formatDuration(MusicManager.get().getDuration()));
+            seekBar.setMax(MusicManager.get().getDuration());
             loadingBar.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void O00000oO() {
+    public void onPlayerStart() {
         playPauseButton.setImageResource(R.drawable.ic_pause);
-        progressTimer.O000000o();
+        progressTimer.startToUpdateProgress();
         resumeRotation();
         Logger.logDebug("MusicPlayerActivity", "onPlayerStart");
     }
 
     @Override
-    public void O0000O0o() {
+    public void onPlayerPause() {
         playPauseButton.setImageResource(R.drawable.ic_play);
-        progressTimer.O00000Oo();
+        progressTimer.stopToUpdateProgress();
         pauseRotation();
     }
 
     @Override
-    public void O0000OOo() {
-        progressTimer.O00000Oo();
+    public void onPlayCompletion() {
+        progressTimer.stopToUpdateProgress();
         playPauseButton.setImageResource(R.drawable.ic_play);
         // Progress and elapsed time return to zero, and the cover rotation resets to 0 degrees.
         seekBar.setProgress(0);
@@ -321,31 +321,31 @@ public class MusicPlayerActivity extends me.yokeyword.fragmentation.SupportActiv
     }
 
     @Override
-    public void O0000Oo0() {
+    public void onPlayerStop() {
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_play_pause:
-                if (O00000o.O00oOooO()) {
-                    O00000o.O0000oOO().O00000Oo();
+                if (MusicManager.isPlaying()) {
+                    MusicManager.get().pauseMusic();
                 } else {
-                    O00000o.O0000oOO().O00000o0();
+                    MusicManager.get().resumeMusic();
                 }
                 break;
 
             case R.id.btn_pre:
-                if (O00000o.O0000oOO().O0000Oo()) {
-                    O00000o.O0000oOO().O0000Oo0();
+                if (MusicManager.get().hasPrevious()) {
+                    MusicManager.get().playPrevious();
                 } else {
                     Toast.makeText(MusicApp.appContext, R.string.not_last, Toast.LENGTH_SHORT).show();
                 }
                 break;
 
             case R.id.btn_next:
-                if (O00000o.O0000oOO().O0000OoO()) {
-                    O00000o.O0000oOO().O0000OOo();
+                if (MusicManager.get().hasNext()) {
+                    MusicManager.get().playNext();
                 } else {
                     Toast.makeText(MusicApp.appContext, R.string.not_next, Toast.LENGTH_SHORT).show();
                 }
@@ -359,10 +359,10 @@ public class MusicPlayerActivity extends me.yokeyword.fragmentation.SupportActiv
         // This must run before the animator is nulled, because pauseRotation() dereferences it.
         resetRotation();
         rotateAnimator = null;
-        progressTimer.O00000o0();
-        O00000o.O0000oOO().O00000Oo(this);
-        O00000o.O0000oOO().O00000o();
-        O00000o.O0000oOO().O0000o();
+        progressTimer.removeUpdateProgressTask();
+        MusicManager.get().removePlayerEventListener(this);
+        MusicManager.get().stopMusic();
+        MusicManager.get().release();
         if (!MintegralAdHelper.isReady() && !MintegralBannerHelper.isBannerShown()
                 && !MintegralNativeAdHelper.isNativeAdReady()) {
             MintegralNativeAdHelper.release();

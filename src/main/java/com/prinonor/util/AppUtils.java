@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.bumptech.glide.request.RequestOptions;
 import com.prinonor.MusicApp;
 import com.prinonor.R;
-import com.lzx.musiclibrary.O00000oo.O0000Oo;
+import com.lzx.musiclibrary.utils.SPUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -48,12 +48,12 @@ public class AppUtils {
     }
 
     public static String getDownloadPath() {
-        return (String) O0000Oo.O00000Oo(MusicApp.appContext, "download_path", Environment.getExternalStorageDirectory().
+        return (String) SPUtils.get(MusicApp.appContext, "download_path", Environment.getExternalStorageDirectory().
                 getPath() + File.separator + MusicApp.appContext.getString(R.string.music_app_name));
     }
 
     public static void saveSearchEngine(int num) {
-        O0000Oo.O000000o(MusicApp.appContext, "SearchEngine", num);
+        SPUtils.put(MusicApp.appContext, "SearchEngine", num);
     }
 
     public static void hideKeyboard(Activity activity) {
@@ -95,7 +95,7 @@ public class AppUtils {
     }
 
     public static void saveDownloadPath(String path) {
-        O0000Oo.O000000o(MusicApp.appContext, "download_path", path);
+        SPUtils.put(MusicApp.appContext, "download_path", path);
     }
 
     private static boolean requestPermissionsIfNeeded(Activity activity, ArrayList<String> permissions) {
@@ -174,7 +174,7 @@ public class AppUtils {
     }
 
     public static int getSearchEngine() {
-        return (Integer) O0000Oo.O00000Oo(MusicApp.appContext, "SearchEngine", 0);
+        return (Integer) SPUtils.get(MusicApp.appContext, "SearchEngine", 0);
     }
 
     public static void showToast(final String msg) {

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
-import com.facebook.internal.O0000OOo;
+import com.facebook.internal.InstallReferrerHandler;
 import com.prinonor.MusicApp;
 import com.prinonor.fb.StatsReporter;
 
@@ -155,7 +155,7 @@ public class PromoHelper {
                                 // 此次开启已经收到过一个refer，跳过这个没有意义
                                 return;
                             }
-                            O0000OOo.O000000o(MusicApp.appContext, url);
+                            InstallReferrerHandler.handleReferrer(MusicApp.appContext, url);
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();

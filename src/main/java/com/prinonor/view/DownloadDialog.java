@@ -34,7 +34,10 @@ import com.mintergalsdk.MintegralNativeAdHelper;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import org.schabi.newpipe.extractor.O0000o0;
+import org.schabi.newpipe.extractor.NewPipe;
+import org.schabi.newpipe.extractor.stream.AudioStream;
+import org.schabi.newpipe.extractor.stream.StreamInfo;
+import org.schabi.newpipe.extractor.stream.VideoStream;
 
 /**
  * Dialog with download, play and license actions for one SongInfo taken from its arguments. Source
@@ -519,14 +522,13 @@ public class DownloadDialog extends BaseDialogFragment {
                 // TextUtils.isEmpty treats that the same as null.
                 String url = "";
                 try {
-                    final org.schabi.newpipe.extractor.O0000Oo.O00000o extractor
-                            = org.schabi.newpipe.extractor.O0000Oo.O00000o.O000000o(O0000o0.O000000o(0), strings[0]);
-                    List<org.schabi.newpipe.extractor.O0000Oo.O000000o_2> audioStreams = extractor.O00000Oo();
-                    List<org.schabi.newpipe.extractor.O0000Oo.O0000o0> streams = extractor.O000000o();
+                    final StreamInfo streamInfo = StreamInfo.getInfo(NewPipe.getService(0), strings[0]);
+                    List<AudioStream> audioStreams = streamInfo.getAudioStreams();
+                    List<VideoStream> streams = streamInfo.getVideoStreams();
                     if (audioStreams != null && audioStreams.size() > 0) {
-                        url = audioStreams.get(0).O000000o();
+                        url = audioStreams.get(0).getUrl();
                     } else if (streams != null && streams.size() > 0) {
-                        url = streams.get(0).O000000o();
+                        url = streams.get(0).getUrl();
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -570,11 +572,10 @@ public class DownloadDialog extends BaseDialogFragment {
                 // Starts as null, so both empty lists and errors give null.
                 String url = null;
                 try {
-                    final org.schabi.newpipe.extractor.O0000Oo.O00000o extractor
-                            = org.schabi.newpipe.extractor.O0000Oo.O00000o.O000000o(O0000o0.O000000o(1), strings[0]);
-                    List<org.schabi.newpipe.extractor.O0000Oo.O000000o_2> audioStreams = extractor.O00000Oo();
+                    final StreamInfo streamInfo = StreamInfo.getInfo(NewPipe.getService(1), strings[0]);
+                    List<AudioStream> audioStreams = streamInfo.getAudioStreams();
                     if (audioStreams != null && audioStreams.size() > 0) {
-                        url = audioStreams.get(0).O000000o();
+                        url = audioStreams.get(0).getUrl();
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();

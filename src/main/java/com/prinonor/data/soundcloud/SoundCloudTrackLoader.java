@@ -10,10 +10,11 @@ import com.lzx.musiclibrary.aidl.model.SongInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.schabi.newpipe.extractor.O00000o.O00000Oo_2;
-import org.schabi.newpipe.extractor.O0000Oo.O0000O0o;
-import org.schabi.newpipe.extractor.O0000Oo0_2;
-import org.schabi.newpipe.extractor.O0000o0;
+import org.schabi.newpipe.extractor.ListExtractor;
+import org.schabi.newpipe.extractor.NewPipe;
+import org.schabi.newpipe.extractor.kiosk.KioskExtractor;
+import org.schabi.newpipe.extractor.kiosk.KioskInfo;
+import org.schabi.newpipe.extractor.stream.StreamInfoItem;
 
 /**
  * Pages through one SoundCloud id. loadFirstPage must run first, since it sets the token
@@ -40,11 +41,11 @@ public class SoundCloudTrackLoader {
      */
     private void fetchTopUrl() {
         try {
-            this.topUrl = O0000o0.O000000o(1)
-                    .O00000oO()
-                    .O00000Oo(this.currentId)
-                    .O0000Oo(this.currentId)
-                    .O00000Oo();
+            this.topUrl = NewPipe.getService(1)
+                    .getKioskList()
+                    .getListLinkHandlerFactoryByType(this.currentId)
+                    .fromId(this.currentId)
+                    .getUrl();
             Logger.logInfo("SoundCloudManager", "initTopSoundCloud topurl " + this.topUrl + " mCurrentID " + this.currentId);
         } catch (Throwable th) {
             th.printStackTrace();
@@ -57,32 +58,32 @@ public class SoundCloudTrackLoader {
             return null;
         }
         try {
-            O0000Oo0_2.O000000o_2 page = O0000o0.O000000o(1)
-                    .O00000oO()
-                    .O000000o(this.currentId, null)
-                    .O000000o(this.nextPageToken);
-            List<O0000O0o> items = page.O00000o0();
+            ListExtractor.InfoItemsPage page = NewPipe.getService(1)
+                    .getKioskList()
+                    .getExtractorById(this.currentId, null)
+                    .getPage(this.nextPageToken);
+            List<StreamInfoItem> items = page.getItems();
             // On null items the token is kept, so a retry asks for the same page.
             if (items == null) {
                 return null;
             }
             ArrayList<SongInfo> arrayList = new ArrayList<>();
-            for (O0000O0o item : items) {
+            for (StreamInfoItem item : items) {
                 YTubeBean yTubeBean = new YTubeBean();
                 // Songs from this loader get from type 2, and YouTube trending songs get 3.
                 yTubeBean.setFromType(2);
-                yTubeBean.setSongName(item.O00000o());
-                yTubeBean.setDuration(item.O0000O0o());
-                yTubeBean.setSongCover(item.O00000oO());
-                yTubeBean.url = item.O00000o0();
-                yTubeBean.setArtist(item.O00000oo());
+                yTubeBean.setSongName(item.getName());
+                yTubeBean.setDuration(item.getDuration());
+                yTubeBean.setSongCover(item.getThumbnailUrl());
+                yTubeBean.url = item.getUrl();
+                yTubeBean.setArtist(item.getUploaderName());
                 arrayList.add(yTubeBean);
             }
             // The token advances only after every item is mapped, so a thrown exception leaves it
             // unchanged.
-            this.nextPageToken = page.O00000o();
+            this.nextPageToken = page.getNextPageUrl();
 
-            return new Pair<>(arrayList, page.O00000Oo());
+            return new Pair<>(arrayList, page.hasNextPage());
         } catch (Throwable th) {
             th.printStackTrace();
         }
@@ -95,33 +96,33 @@ public class SoundCloudTrackLoader {
             if (TextUtils.isEmpty(this.topUrl)) {
                 fetchTopUrl();
             }
-            org.schabi.newpipe.extractor.O00000o.O000000o_2 extractor = O0000o0.O000000o(1)
-                    .O00000oO()
-                    .O000000o(this.currentId, null);
+            KioskExtractor extractor = NewPipe.getService(1)
+                    .getKioskList()
+                    .getExtractorById(this.currentId, null);
 
-            extractor.O00000Oo();
-            O00000Oo_2 playlist = O00000Oo_2.O000000o(extractor);
-            List<O0000O0o> items = playlist.O000000o();
+            extractor.fetchPage();
+            KioskInfo playlist = KioskInfo.getInfo(extractor);
+            List<StreamInfoItem> items = playlist.getRelatedItems();
             if (items == null) {
                 return null;
             }
 
             ArrayList<SongInfo> arrayList = new ArrayList<>();
-            for (O0000O0o item : items) {
+            for (StreamInfoItem item : items) {
                 YTubeBean yTubeBean = new YTubeBean();
                 yTubeBean.setFromType(2);
-                yTubeBean.setSongName(item.O00000o());
-                yTubeBean.setDuration(item.O0000O0o());
-                yTubeBean.setSongCover(item.O00000oO());
-                yTubeBean.url = item.O00000o0();
-                yTubeBean.setArtist(item.O00000oo());
+                yTubeBean.setSongName(item.getName());
+                yTubeBean.setDuration(item.getDuration());
+                yTubeBean.setSongCover(item.getThumbnailUrl());
+                yTubeBean.url = item.getUrl();
+                yTubeBean.setArtist(item.getUploaderName());
                 arrayList.add(yTubeBean);
             }
 
             // Each call starts over from the first page and overwrites any token left by
             // loadNextPage.
-            this.nextPageToken = playlist.O00000o0();
-            return new Pair<>(arrayList, playlist.O00000Oo());
+            this.nextPageToken = playlist.getNextPageUrl();
+            return new Pair<>(arrayList, playlist.hasNextPage());
         } catch (Throwable th) {
             th.printStackTrace();
         }

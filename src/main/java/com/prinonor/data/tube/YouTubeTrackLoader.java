@@ -10,9 +10,10 @@ import com.lzx.musiclibrary.aidl.model.SongInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.schabi.newpipe.extractor.O0000Oo.O0000O0o;
-import org.schabi.newpipe.extractor.O0000Oo0_2;
-import org.schabi.newpipe.extractor.O0000o0;
+import org.schabi.newpipe.extractor.ListExtractor;
+import org.schabi.newpipe.extractor.NewPipe;
+import org.schabi.newpipe.extractor.kiosk.KioskInfo;
+import org.schabi.newpipe.extractor.stream.StreamInfoItem;
 
 /**
  * Pages through YouTube trending. An empty nextPage means the next call loads the first page.
@@ -32,34 +33,34 @@ public class YouTubeTrackLoader implements SongProvider {
         try {
             // The trending URL is built once and kept, even across reset.
             if (TextUtils.isEmpty(this.trendingUrl)) {
-                this.trendingUrl = O0000o0.O000000o(0)
-                        .O00000oO()
-                        .O00000Oo("Trending")
-                        .O0000Oo("Trending")
-                        .O00000Oo();
+                this.trendingUrl = NewPipe.getService(0)
+                        .getKioskList()
+                        .getListLinkHandlerFactoryByType("Trending")
+                        .fromId("Trending")
+                        .getUrl();
             }
             String newNextPage;
-            List<O0000O0o> items;
+            List<StreamInfoItem> items;
             // A non-empty token fetches the following page from the same trending URL.
             if (!TextUtils.isEmpty(nextPage)) {
-                O0000Oo0_2.O000000o_2<O0000O0o> more = org.schabi.newpipe.extractor.O00000o.O00000Oo_2.O000000o(O0000o0.O000000o(0), trendingUrl, nextPage);
-                newNextPage = more.O00000o();
-                items = more.O00000o0();
+                ListExtractor.InfoItemsPage<StreamInfoItem> more = KioskInfo.getMoreItems(NewPipe.getService(0), trendingUrl, nextPage);
+                newNextPage = more.getNextPageUrl();
+                items = more.getItems();
             } else {
-                org.schabi.newpipe.extractor.O00000o.O00000Oo_2 trend = org.schabi.newpipe.extractor.O00000o.O00000Oo_2.O000000o(O0000o0.O000000o(0), trendingUrl);
-                newNextPage = trend.O00000o0();
-                items = trend.O000000o();
+                KioskInfo trend = KioskInfo.getInfo(NewPipe.getService(0), trendingUrl);
+                newNextPage = trend.getNextPageUrl();
+                items = trend.getRelatedItems();
             }
             if (items != null) {
                 ArrayList<SongInfo> arrayList = new ArrayList<>();
-                for (O0000O0o item : items) {
+                for (StreamInfoItem item : items) {
                     YTubeBean yTubeBean = new YTubeBean();
                     yTubeBean.setFromType(3);
-                    yTubeBean.setDuration(item.O0000O0o());
-                    yTubeBean.setSongName(item.O00000o());
-                    yTubeBean.setArtist(item.O00000oo());
-                    yTubeBean.setSongCover(item.O00000oO());
-                    yTubeBean.url = item.O00000o0();
+                    yTubeBean.setDuration(item.getDuration());
+                    yTubeBean.setSongName(item.getName());
+                    yTubeBean.setArtist(item.getUploaderName());
+                    yTubeBean.setSongCover(item.getThumbnailUrl());
+                    yTubeBean.url = item.getUrl();
                     arrayList.add(yTubeBean);
                 }
                 // The cursor moves only after items were mapped. On null items or an exception it

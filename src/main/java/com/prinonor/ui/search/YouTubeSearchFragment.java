@@ -14,8 +14,11 @@ import com.lzx.musiclibrary.aidl.model.SongInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.schabi.newpipe.extractor.O00000o_2;
-import org.schabi.newpipe.extractor.O0000Oo0_2;
+import org.schabi.newpipe.extractor.InfoItem;
+import org.schabi.newpipe.extractor.ListExtractor;
+import org.schabi.newpipe.extractor.NewPipe;
+import org.schabi.newpipe.extractor.search.SearchInfo;
+import org.schabi.newpipe.extractor.stream.StreamInfoItem;
 
 /**
  * Pages through results with a continuation token. An empty token means the next load fetches the
@@ -93,7 +96,7 @@ public class YouTubeSearchFragment extends BaseSearchFragment {
         private List<SongInfo> fetchSongs() {
             List<SongInfo> songInfos = new ArrayList<>();
             try {
-                List<O00000o_2> resultsList;
+                List<InfoItem> resultsList;
 
                 // The loader runs on a background thread, so view changes are posted to the main
                 // thread.
@@ -111,21 +114,21 @@ public class YouTubeSearchFragment extends BaseSearchFragment {
                     // Both branches overwrite the token before results are read, so the next load
                     // continues from the new token. A load that a newer search cancelled leaves
                     // the token that search set.
-                    final org.schabi.newpipe.extractor.O0000OOo.O00000o0_2 info = org.schabi.newpipe.extractor.O0000OOo.O00000o0_2.O000000o(org.schabi.newpipe.extractor.O0000o0.O000000o(0),
-                            org.schabi.newpipe.extractor.O0000o0.O000000o(0).O00000o()
-                            .O00000o0(owner.query, contentTypes, ""));
+                    final SearchInfo info = SearchInfo.getInfo(NewPipe.getService(0),
+                            NewPipe.getService(0).getSearchQHFactory()
+                            .fromQuery(owner.query, contentTypes, ""));
                     if (!isLoadInBackgroundCanceled()) {
-                        owner.nextPageToken = info.O00000o0();
+                        owner.nextPageToken = info.getNextPageUrl();
                     }
-                    resultsList = info.O000000o();
+                    resultsList = info.getRelatedItems();
                 } else {
-                    final O0000Oo0_2.O000000o_2<O00000o_2> result = org.schabi.newpipe.extractor.O0000OOo.O00000o0_2.O000000o(org.schabi.newpipe.extractor.O0000o0.O000000o(0),
-                            org.schabi.newpipe.extractor.O0000o0.O000000o(0).O00000o()
-                            .O00000o0(owner.query, contentTypes, ""), owner.nextPageToken);
+                    final ListExtractor.InfoItemsPage<InfoItem> result = SearchInfo.getMoreItems(NewPipe.getService(0),
+                            NewPipe.getService(0).getSearchQHFactory()
+                            .fromQuery(owner.query, contentTypes, ""), owner.nextPageToken);
                     if (!isLoadInBackgroundCanceled()) {
-                        owner.nextPageToken = result.O00000o();
+                        owner.nextPageToken = result.getNextPageUrl();
                     }
-                    resultsList = result.O00000o0();
+                    resultsList = result.getItems();
                 }
 
                 // More pages exist exactly when the service returned a non-empty token.
@@ -137,19 +140,19 @@ public class YouTubeSearchFragment extends BaseSearchFragment {
 
                 if (resultsList != null) {
                     List<YTubeBean> beans = new ArrayList<>();
-                    for (O00000o_2 item : resultsList) {
+                    for (InfoItem item : resultsList) {
                         YTubeBean bean = new YTubeBean();
                         bean.setFromType(3);
 
                         // Every item is cast to this stream type. Any other item throws, and the
                         // catch discards the whole page.
-                        org.schabi.newpipe.extractor.O0000Oo.O0000O0o streamItem = (org.schabi.newpipe.extractor.O0000Oo.O0000O0o) item;
-                        bean.setSongId(streamItem.O00000o0());
-                        bean.setDuration(streamItem.O0000O0o());
-                        bean.setSongName(streamItem.O00000o());
-                        bean.setDescription(streamItem.O00000oo());
-                        bean.setSongCover(streamItem.O00000oO());
-                        bean.url = item.O00000o0();
+                        StreamInfoItem streamItem = (StreamInfoItem) item;
+                        bean.setSongId(streamItem.getUrl());
+                        bean.setDuration(streamItem.getDuration());
+                        bean.setSongName(streamItem.getName());
+                        bean.setDescription(streamItem.getUploaderName());
+                        bean.setSongCover(streamItem.getThumbnailUrl());
+                        bean.url = item.getUrl();
                         beans.add(bean);
                     }
                     songInfos.addAll(beans);

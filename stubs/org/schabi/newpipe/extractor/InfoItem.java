@@ -3,18 +3,18 @@
  * the Downloader the app hands to init and parses the JSON the video sites' stand-in server
  * answers. Names as the callers write them.
  */
-package org.schabi.newpipe.extractor.O0000Oo;
+package org.schabi.newpipe.extractor;
 
-/**VideoStream: a video stream. */
-public class O0000o0 {
-    private final String url;
+/** One result. */
+public class InfoItem {
+    final String url;
 
-    O0000o0(String url) {
+    protected InfoItem(String url) {
         this.url = url;
     }
 
     /** The URL. */
-    public String O000000o() {
+    public String getUrl() {
         return url;
     }
 }

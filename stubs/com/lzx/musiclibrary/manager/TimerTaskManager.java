@@ -2,12 +2,12 @@
  * Stand-in for the music library com.lzx.musiclibrary (not served by any registry): the progress
  * timer, which runs its task on the main thread once a second while started.
  */
-package com.lzx.musiclibrary.O00000o;
+package com.lzx.musiclibrary.manager;
 
 import android.os.Handler;
 import android.os.Looper;
 
-public class O0000OOo {
+public class TimerTaskManager {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Runnable task;
     private final Runnable tick = new Runnable() {
@@ -21,24 +21,24 @@ public class O0000OOo {
     };
 
     /** Sets the task. */
-    public void O000000o(Runnable task) {
+    public void setUpdateProgressTask(Runnable task) {
         this.task = task;
     }
 
     /** Starts. */
-    public void O000000o() {
+    public void startToUpdateProgress() {
         handler.removeCallbacks(tick);
         handler.post(tick);
     }
 
     /** Stops. */
-    public void O00000Oo() {
+    public void stopToUpdateProgress() {
         handler.removeCallbacks(tick);
     }
 
     /** Stops and drops the task. */
-    public void O00000o0() {
-        O00000Oo();
+    public void removeUpdateProgressTask() {
+        stopToUpdateProgress();
         task = null;
     }
 }

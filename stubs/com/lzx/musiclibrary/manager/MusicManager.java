@@ -3,11 +3,11 @@
  * manager. It plays the songs' URLs with android.media.MediaPlayer and loops the list (mode 3) or
  * one song (mode 1). Names as the callers write them.
  */
-package com.lzx.musiclibrary.O00000o;
+package com.lzx.musiclibrary.manager;
 
 import android.media.MediaPlayer;
 
-import com.lzx.musiclibrary.aidl.O000000o.O00000Oo_2;
+import com.lzx.musiclibrary.aidl.listener.OnPlayerEventListener;
 import com.lzx.musiclibrary.aidl.model.SongInfo;
 
 import java.util.ArrayList;
@@ -15,10 +15,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class O00000o implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
+public class MusicManager implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
         MediaPlayer.OnErrorListener, MediaPlayer.OnBufferingUpdateListener {
-    private static final O00000o instance = new O00000o();
-    private final List<O00000Oo_2> listeners = new CopyOnWriteArrayList<>();
+    private static final MusicManager instance = new MusicManager();
+    private final List<OnPlayerEventListener> listeners = new CopyOnWriteArrayList<>();
     private List<SongInfo> playList = new ArrayList<>();
     private MediaPlayer player;
     private int index;
@@ -28,74 +28,74 @@ public class O00000o implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCo
     private boolean paused;
 
     /** The manager. */
-    public static O00000o O0000oOO() {
+    public static MusicManager get() {
         return instance;
     }
 
     /** Is playing. */
-    public static boolean O00oOooO() {
+    public static boolean isPlaying() {
         return instance.prepared && instance.player.isPlaying();
     }
 
     /** Is paused. */
-    public static boolean O0000ooo() {
+    public static boolean isPaused() {
         return instance.paused;
     }
 
     /** Adds a listener. */
-    public void O000000o(O00000Oo_2 listener) {
+    public void addPlayerEventListener(OnPlayerEventListener listener) {
         listeners.add(listener);
     }
 
     /** Removes a listener. */
-    public void O00000Oo(O00000Oo_2 listener) {
+    public void removePlayerEventListener(OnPlayerEventListener listener) {
         listeners.remove(listener);
     }
 
     /** Plays the list from the index. */
-    public void O00000Oo(List<SongInfo> songs, int index) {
+    public void playMusic(List<SongInfo> songs, int index) {
         playList = new ArrayList<>(songs);
         this.index = index;
         playCurrent();
     }
 
     /** Plays one song. */
-    public void O000000o(SongInfo song, boolean justPlay) {
-        O00000Oo(Collections.singletonList(song), 0);
+    public void playMusicByInfo(SongInfo song, boolean justPlay) {
+        playMusic(Collections.singletonList(song), 0);
     }
 
     /** Pauses. */
-    public void O00000Oo() {
-        if (O00oOooO()) {
+    public void pauseMusic() {
+        if (isPlaying()) {
             player.pause();
             paused = true;
-            for (O00000Oo_2 listener : listeners) {
-                listener.O0000O0o();
+            for (OnPlayerEventListener listener : listeners) {
+                listener.onPlayerPause();
             }
         }
     }
 
     /** Resumes. */
-    public void O00000o0() {
+    public void resumeMusic() {
         if (prepared && !player.isPlaying()) {
             start();
         }
     }
 
     /** Stops. */
-    public void O00000o() {
+    public void stopMusic() {
         if (prepared) {
             player.stop();
             prepared = false;
         }
         paused = false;
-        for (O00000Oo_2 listener : listeners) {
-            listener.O0000Oo0();
+        for (OnPlayerEventListener listener : listeners) {
+            listener.onPlayerStop();
         }
     }
 
     /** Releases the player. */
-    public void O0000o() {
+    public void release() {
         if (player != null) {
             player.release();
             player = null;
@@ -105,69 +105,69 @@ public class O00000o implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCo
     }
 
     /** Seeks to the position in ms. */
-    public void O00000Oo(int position) {
+    public void seekTo(int position) {
         if (prepared) {
             player.seekTo(position);
         }
     }
 
     /** Play mode. */
-    public int O0000ooO() {
+    public int getPlayMode() {
         return playMode;
     }
 
     /** Sets the play mode. */
-    public void O00000o0(int mode) {
+    public void setPlayMode(int mode) {
         playMode = mode;
     }
 
     /** Position in ms. */
-    public long O0000o0O() {
+    public long getProgress() {
         return prepared ? player.getCurrentPosition() : 0;
     }
 
     /** Buffered position in ms. */
-    public long O0000oO0() {
-        return (long) O0000O0o() * bufferedPercent / 100;
+    public long getBufferedPosition() {
+        return (long) getDuration() * bufferedPercent / 100;
     }
 
     /** Duration in ms. */
-    public int O0000O0o() {
+    public int getDuration() {
         return prepared ? player.getDuration() : 0;
     }
 
     /** Has a previous song. */
-    public boolean O0000Oo() {
+    public boolean hasPrevious() {
         return index > 0;
     }
 
     /** Plays the previous song. */
-    public void O0000Oo0() {
-        if (O0000Oo()) {
+    public void playPrevious() {
+        if (hasPrevious()) {
             index--;
             playCurrent();
         }
     }
 
     /** Has a next song. */
-    public boolean O0000OoO() {
+    public boolean hasNext() {
         return index < playList.size() - 1;
     }
 
     /** Plays the next song. */
-    public void O0000OOo() {
-        if (O0000OoO()) {
+    public void playNext() {
+        if (hasNext()) {
             index++;
             playCurrent();
         }
     }
 
     private void playCurrent() {
-        O0000o();
+        release();
         SongInfo song = playList.get(index);
-        for (O00000Oo_2 listener : listeners) {
-            listener.O000000o(song);
-            listener.O000000o(false);
+        for (OnPlayerEventListener listener : listeners) {
+            listener.onMusicSwitch(song);
+            listener.onAsyncLoading(false);
         }
         bufferedPercent = 0;
         player = new MediaPlayer();
@@ -186,24 +186,24 @@ public class O00000o implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCo
     private void start() {
         player.start();
         paused = false;
-        for (O00000Oo_2 listener : listeners) {
-            listener.O00000oO();
+        for (OnPlayerEventListener listener : listeners) {
+            listener.onPlayerStart();
         }
     }
 
     @Override
     public void onPrepared(MediaPlayer mp) {
         prepared = true;
-        for (O00000Oo_2 listener : listeners) {
-            listener.O000000o(true);
+        for (OnPlayerEventListener listener : listeners) {
+            listener.onAsyncLoading(true);
         }
         start();
     }
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        for (O00000Oo_2 listener : listeners) {
-            listener.O0000OOo();
+        for (OnPlayerEventListener listener : listeners) {
+            listener.onPlayCompletion();
         }
         if (playMode == 1) {
             player.seekTo(0);
@@ -217,8 +217,8 @@ public class O00000o implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCo
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         prepared = false;
-        for (O00000Oo_2 listener : listeners) {
-            listener.O000000o("MediaPlayer error " + what + ", " + extra);
+        for (OnPlayerEventListener listener : listeners) {
+            listener.onPlayerError("MediaPlayer error " + what + ", " + extra);
         }
         return true;
     }

@@ -8,12 +8,12 @@ import android.content.Context;
 
 import com.facebook.common.FaceBookUtils;
 
-public class O0000OOo {
+public class InstallReferrerHandler {
     /** The application. */
-    public static Context O00000Oo;
+    public static Context applicationContext;
 
     /** Hands the referrer on. */
-    public static void O000000o(Context context, String referrer) {
+    public static void handleReferrer(Context context, String referrer) {
         FaceBookUtils.report(referrer);
     }
 }

@@ -3,15 +3,15 @@
  * the Downloader the app hands to init and parses the JSON the video sites' stand-in server
  * answers. Names as the callers write them.
  */
-package org.schabi.newpipe.extractor.O00000oo;
+package org.schabi.newpipe.extractor.localization;
 
-/** Localization: the language asked for. */
-public class O00oOooO {
+/** The language asked for. */
+public class Localization {
     /** The default, English. */
-    public static final O00oOooO O000000o = new O00oOooO("en");
+    public static final Localization DEFAULT = new Localization("en");
     final String language;
 
-    public O00oOooO(String language) {
+    public Localization(String language) {
         this.language = language;
     }
 }

@@ -3,12 +3,12 @@
  * the Downloader the app hands to init and parses the JSON the video sites' stand-in server
  * answers. Names as the callers write them.
  */
-package org.schabi.newpipe.extractor.O00000Oo;
+package org.schabi.newpipe.extractor.downloader;
 
 import java.io.IOException;
 
-/** The Downloader: fetches a page. */
-public abstract class O000000o_2 {
+/** Fetches a page. */
+public abstract class Downloader {
     /** The body of the page at the URL. */
-    public abstract String O000000o(String url) throws IOException;
+    public abstract String download(String url) throws IOException;
 }

@@ -2,19 +2,19 @@
  * Stand-in for the music library com.lzx.musiclibrary (not served by any registry): its
  * preference helper, which keeps values of the default value's type.
  */
-package com.lzx.musiclibrary.O00000oo;
+package com.lzx.musiclibrary.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public class O0000Oo {
+public class SPUtils {
 
     private static SharedPreferences preferences(Context context) {
         return context.getSharedPreferences("music_library", Context.MODE_PRIVATE);
     }
 
     /** Writes a String, Integer, Long, Float or Boolean. */
-    public static void O000000o(Context context, String key, Object value) {
+    public static void put(Context context, String key, Object value) {
         SharedPreferences.Editor editor = preferences(context).edit();
         if (value instanceof Integer) {
             editor.putInt(key, (Integer) value);
@@ -31,7 +31,7 @@ public class O0000Oo {
     }
 
     /** Reads the value, or the default when none is stored. */
-    public static Object O00000Oo(Context context, String key, Object defaultValue) {
+    public static Object get(Context context, String key, Object defaultValue) {
         SharedPreferences preferences = preferences(context);
         if (defaultValue instanceof Integer) {
             return preferences.getInt(key, (Integer) defaultValue);

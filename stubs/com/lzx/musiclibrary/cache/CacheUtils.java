@@ -8,10 +8,10 @@ import android.os.Environment;
 
 import java.io.File;
 
-public class O000000o_2 {
+public class CacheUtils {
 
     /** The default cache folder. */
-    public static File O000000o() {
+    public static File getDefaultSongCacheDir() {
         File dir = new File(Environment.getExternalStorageDirectory(), "musicLibrary/song-cache");
         dir.mkdirs();
         return dir;

@@ -3,18 +3,18 @@
  * the Downloader the app hands to init and parses the JSON the video sites' stand-in server
  * answers. Names as the callers write them.
  */
-package org.schabi.newpipe.extractor;
+package org.schabi.newpipe.extractor.stream;
 
-/** InfoItem: one result. */
-public class O00000o_2 {
-    final String url;
+/** An audio stream. */
+public class AudioStream {
+    private final String url;
 
-    protected O00000o_2(String url) {
+    AudioStream(String url) {
         this.url = url;
     }
 
     /** The URL. */
-    public String O00000o0() {
+    public String getUrl() {
         return url;
     }
 }

@@ -2,45 +2,45 @@
  * Stand-in for the music library com.lzx.musiclibrary (not served by any registry): the library
  * set-up MusicApp builds with its notification and cache settings. Names as the callers write them.
  */
-package com.lzx.musiclibrary.O00000o;
+package com.lzx.musiclibrary.manager;
 
 import android.content.Context;
 
 import com.lzx.musiclibrary.cache.CacheConfig;
 import com.lzx.musiclibrary.notification.NotificationCreater;
 
-public class O00000o0_2 {
-    public static class O000000o_2 {
+public class MusicLibrary {
+    public static class Builder {
         private final Context context;
         private NotificationCreater notificationCreater;
         private CacheConfig cacheConfig;
         private boolean useMediaPlayer;
 
-        public O000000o_2(Context context) {
+        public Builder(Context context) {
             this.context = context.getApplicationContext();
         }
 
         /** Notification settings. */
-        public O000000o_2 O000000o(NotificationCreater notificationCreater) {
+        public Builder setNotificationCreater(NotificationCreater notificationCreater) {
             this.notificationCreater = notificationCreater;
             return this;
         }
 
         /** Cache settings. */
-        public O000000o_2 O000000o(CacheConfig cacheConfig) {
+        public Builder setCacheConfig(CacheConfig cacheConfig) {
             this.cacheConfig = cacheConfig;
             return this;
         }
 
         /** Plays with android.media.MediaPlayer, the only player here. */
-        public O000000o_2 O00000Oo() {
+        public Builder setUseMediaPlayer() {
             useMediaPlayer = true;
             return this;
         }
 
         /** Builds the set-up. */
-        public O00000o0_2 O000000o() {
-            return new O00000o0_2();
+        public MusicLibrary build() {
+            return new MusicLibrary();
         }
     }
 }

@@ -3,18 +3,18 @@
  * the Downloader the app hands to init and parses the JSON the video sites' stand-in server
  * answers. Names as the callers write them.
  */
-package org.schabi.newpipe.extractor.O0000Oo;
+package org.schabi.newpipe.extractor.stream;
 
-/**AudioStream: an audio stream. */
-public class O000000o_2 {
+/** A video stream. */
+public class VideoStream {
     private final String url;
 
-    O000000o_2(String url) {
+    VideoStream(String url) {
         this.url = url;
     }
 
     /** The URL. */
-    public String O000000o() {
+    public String getUrl() {
         return url;
     }
 }

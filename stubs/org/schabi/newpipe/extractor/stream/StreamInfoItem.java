@@ -3,19 +3,19 @@
  * the Downloader the app hands to init and parses the JSON the video sites' stand-in server
  * answers. Names as the callers write them.
  */
-package org.schabi.newpipe.extractor.O0000Oo;
+package org.schabi.newpipe.extractor.stream;
 
 import org.json.JSONObject;
-import org.schabi.newpipe.extractor.O00000o_2;
+import org.schabi.newpipe.extractor.InfoItem;
 
-/** StreamInfoItem: a stream in a list. */
-public class O0000O0o extends O00000o_2 {
+/** A stream in a list. */
+public class StreamInfoItem extends InfoItem {
     private final String name;
     private final String uploader;
     private final String thumbnail;
     private final long duration;
 
-    public O0000O0o(JSONObject item) {
+    public StreamInfoItem(JSONObject item) {
         super(item.optString("url"));
         name = item.optString("name");
         uploader = item.optString("uploader");
@@ -24,22 +24,22 @@ public class O0000O0o extends O00000o_2 {
     }
 
     /** The name. */
-    public String O00000o() {
+    public String getName() {
         return name;
     }
 
     /** The uploader's name. */
-    public String O00000oo() {
+    public String getUploaderName() {
         return uploader;
     }
 
     /** The thumbnail URL. */
-    public String O00000oO() {
+    public String getThumbnailUrl() {
         return thumbnail;
     }
 
     /** The duration in seconds. */
-    public long O0000O0o() {
+    public long getDuration() {
         return duration;
     }
 }

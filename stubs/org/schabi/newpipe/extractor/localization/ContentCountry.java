@@ -3,15 +3,15 @@
  * the Downloader the app hands to init and parses the JSON the video sites' stand-in server
  * answers. Names as the callers write them.
  */
-package org.schabi.newpipe.extractor.O00000oo;
+package org.schabi.newpipe.extractor.localization;
 
-/** ContentCountry: the country whose content is asked for. */
-public class O0000o0 {
+/** The country whose content is asked for. */
+public class ContentCountry {
     /** The default, GB. */
-    public static final O0000o0 O000000o = new O0000o0("GB");
+    public static final ContentCountry DEFAULT = new ContentCountry("GB");
     final String country;
 
-    public O0000o0(String country) {
+    public ContentCountry(String country) {
         this.country = country;
     }
 }
