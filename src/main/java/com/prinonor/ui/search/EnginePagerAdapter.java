@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.util.Log;
 
 import com.prinonor.MusicApp;
+import com.prinonor.R;
 import com.prinonor.fb.StatsReporter;
 import com.prinonor.util.PromoHelper;
 
@@ -78,28 +79,28 @@ public class EnginePagerAdapter extends FragmentPagerAdapter {
     // Each layout reuses fragments the pager already restored, or creates new ones
     private void addFragmentsLayout1() {
         // Layout 1 order: engines 3, 6, 11, 12.
-        BaseSearchFragment f1 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:2131231268:0");
+        BaseSearchFragment f1 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
         if (f1 == null) {
             fragments.add(BaseSearchFragment.createFragment(3));
         } else {
             fragments.add(f1);
         }
 
-        BaseSearchFragment f2 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:2131231268:1");
+        BaseSearchFragment f2 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:" + R.id.view_pager + ":1");
         if (f2 == null) {
             fragments.add(BaseSearchFragment.createFragment(6));
         } else {
             fragments.add(f2);
         }
 
-        BaseSearchFragment f3 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:2131231268:2");
+        BaseSearchFragment f3 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:" + R.id.view_pager + ":2");
         if (f3 == null) {
             fragments.add(BaseSearchFragment.createFragment(11));
         } else {
             fragments.add(f3);
         }
 
-        BaseSearchFragment f4 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:2131231268:3");
+        BaseSearchFragment f4 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:" + R.id.view_pager + ":3");
         if (f4 == null) {
             fragments.add(BaseSearchFragment.createFragment(12));
         } else {
@@ -109,28 +110,28 @@ public class EnginePagerAdapter extends FragmentPagerAdapter {
 
     private void addFragmentsLayout2() {
         // Layout 2 order: engines 3, 11, 6, 12.
-        BaseSearchFragment f1 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:2131231268:0");
+        BaseSearchFragment f1 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
         if (f1 == null) {
             fragments.add(BaseSearchFragment.createFragment(3));
         } else {
             fragments.add(f1);
         }
 
-        BaseSearchFragment f2 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:2131231268:1");
+        BaseSearchFragment f2 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:" + R.id.view_pager + ":1");
         if (f2 == null) {
             fragments.add(BaseSearchFragment.createFragment(11));
         } else {
             fragments.add(f2);
         }
 
-        BaseSearchFragment f3 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:2131231268:2");
+        BaseSearchFragment f3 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:" + R.id.view_pager + ":2");
         if (f3 == null) {
             fragments.add(BaseSearchFragment.createFragment(6));
         } else {
             fragments.add(f3);
         }
 
-        BaseSearchFragment f4 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:2131231268:3");
+        BaseSearchFragment f4 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:" + R.id.view_pager + ":3");
         if (f4 == null) {
             fragments.add(BaseSearchFragment.createFragment(12));
         } else {
@@ -140,28 +141,28 @@ public class EnginePagerAdapter extends FragmentPagerAdapter {
 
     private void addFragmentsLayout3() {
         // Layout 3 order: engines 9, 6, 11, 12.
-        BaseSearchFragment f1 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:2131231268:0");
+        BaseSearchFragment f1 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
         if (f1 == null) {
             fragments.add(BaseSearchFragment.createFragment(9));
         } else {
             fragments.add(f1);
         }
 
-        BaseSearchFragment f2 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:2131231268:1");
+        BaseSearchFragment f2 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:" + R.id.view_pager + ":1");
         if (f2 == null) {
             fragments.add(BaseSearchFragment.createFragment(6));
         } else {
             fragments.add(f2);
         }
 
-        BaseSearchFragment f3 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:2131231268:2");
+        BaseSearchFragment f3 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:" + R.id.view_pager + ":2");
         if (f3 == null) {
             fragments.add(BaseSearchFragment.createFragment(11));
         } else {
             fragments.add(f3);
         }
 
-        BaseSearchFragment f4 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:2131231268:3");
+        BaseSearchFragment f4 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:" + R.id.view_pager + ":3");
         if (f4 == null) {
             fragments.add(BaseSearchFragment.createFragment(12));
         } else {
@@ -173,35 +174,35 @@ public class EnginePagerAdapter extends FragmentPagerAdapter {
      * Five pages, the only layout with more than four. Order: engines 9, 6, 11, 12, 3.
      */
     private void addFragmentsLayout4() {
-        BaseSearchFragment f1 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:2131231268:0");
+        BaseSearchFragment f1 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
         if (f1 == null) {
             fragments.add(BaseSearchFragment.createFragment(9));
         } else {
             fragments.add(f1);
         }
 
-        BaseSearchFragment f2 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:2131231268:1");
+        BaseSearchFragment f2 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:" + R.id.view_pager + ":1");
         if (f2 == null) {
             fragments.add(BaseSearchFragment.createFragment(6));
         } else {
             fragments.add(f2);
         }
 
-        BaseSearchFragment f3 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:2131231268:2");
+        BaseSearchFragment f3 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:" + R.id.view_pager + ":2");
         if (f3 == null) {
             fragments.add(BaseSearchFragment.createFragment(11));
         } else {
             fragments.add(f3);
         }
 
-        BaseSearchFragment f4 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:2131231268:3");
+        BaseSearchFragment f4 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:" + R.id.view_pager + ":3");
         if (f4 == null) {
             fragments.add(BaseSearchFragment.createFragment(12));
         } else {
             fragments.add(f4);
         }
 
-        BaseSearchFragment f5 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:2131231268:4");
+        BaseSearchFragment f5 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:" + R.id.view_pager + ":4");
         if (f5 == null) {
             fragments.add(BaseSearchFragment.createFragment(3));
         } else {
@@ -211,28 +212,28 @@ public class EnginePagerAdapter extends FragmentPagerAdapter {
 
     private void addFragmentsLayout5() {
         // Layout 5 order: engines 3, 6, 12, 11.
-        BaseSearchFragment f1 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:2131231268:0");
+        BaseSearchFragment f1 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
         if (f1 != null) {
             fragments.add(f1);
         } else {
             fragments.add(BaseSearchFragment.createFragment(3));
         }
 
-        BaseSearchFragment f2 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:2131231268:1");
+        BaseSearchFragment f2 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:" + R.id.view_pager + ":1");
         if (f2 != null) {
             fragments.add(f2);
         } else {
             fragments.add(BaseSearchFragment.createFragment(6));
         }
 
-        BaseSearchFragment f3 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:2131231268:2");
+        BaseSearchFragment f3 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:" + R.id.view_pager + ":2");
         if (f3 != null) {
             fragments.add(f3);
         } else {
             fragments.add(BaseSearchFragment.createFragment(12));
         }
 
-        BaseSearchFragment f4 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:2131231268:3");
+        BaseSearchFragment f4 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:" + R.id.view_pager + ":3");
         if (f4 != null) {
             fragments.add(f4);
         } else {
@@ -242,28 +243,28 @@ public class EnginePagerAdapter extends FragmentPagerAdapter {
 
     private void addFragmentsLayout6() {
         // Layout 6 order: engines 6, 3, 12, 11.
-        BaseSearchFragment f1 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:2131231268:0");
+        BaseSearchFragment f1 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
         if (f1 != null) {
             fragments.add(f1);
         } else {
             fragments.add(BaseSearchFragment.createFragment(6));
         }
 
-        BaseSearchFragment f2 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:2131231268:1");
+        BaseSearchFragment f2 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:" + R.id.view_pager + ":1");
         if (f2 != null) {
             fragments.add(f2);
         } else {
             fragments.add(BaseSearchFragment.createFragment(3));
         }
 
-        BaseSearchFragment f3 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:2131231268:2");
+        BaseSearchFragment f3 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:" + R.id.view_pager + ":2");
         if (f3 != null) {
             fragments.add(f3);
         } else {
             fragments.add(BaseSearchFragment.createFragment(12));
         }
 
-        BaseSearchFragment f4 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:2131231268:3");
+        BaseSearchFragment f4 = (BaseSearchFragment) fragmentManager.findFragmentByTag("android:switcher:" + R.id.view_pager + ":3");
         if (f4 != null) {
             fragments.add(f4);
         } else {
