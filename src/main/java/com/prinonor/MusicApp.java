@@ -39,8 +39,6 @@ import com.weak.upgrade.UpgradeChecker;
 import java.io.File;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
-
 import org.schabi.newpipe.extractor.NewPipe;
 import org.schabi.newpipe.extractor.downloader.Downloader;
 import org.schabi.newpipe.extractor.localization.ContentCountry;
@@ -176,7 +174,7 @@ public class MusicApp extends Application implements RecommendCallbacks {
     }
 
     protected Downloader createDownloader() {
-        return DownloaderFactory.create((OkHttpClient.Builder) null);
+        return DownloaderFactory.create(null);
     }
 
     /**
@@ -256,9 +254,9 @@ public class MusicApp extends Application implements RecommendCallbacks {
         MintegralAdConfig.setIds("", "");
         MintegralAdConfig.init(this, "");
         MintegralAdHelper.init(this, "YOUR_MINTEGRAL_APP_ID", "YOUR_MINTEGRAL_APP_KEY", false);
-        RecommendManager.init((Context) this);
+        RecommendManager.init(this);
         RecommendManager.getInstance().setRecommendListener(recommendCallback);
-        RecommendManager.getInstance().setCallbacks((RecommendCallbacks) this);
+        RecommendManager.getInstance().setCallbacks(this);
         // Clears both FbAdManager queues. The pools fill later, when a poll first finds them
         // empty.
         FbAdManager.init(this, /*Interstitial*/"YOUR_FB_INTERSTITIAL_ID_1", "YOUR_FB_INTERSTITIAL_ID_2",

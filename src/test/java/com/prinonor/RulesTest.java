@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** The rules the jobs rest on. */
+/** The rules that the screens and downloads rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest extends AppRun {
 

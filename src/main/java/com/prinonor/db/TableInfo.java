@@ -32,9 +32,7 @@ public abstract class TableInfo implements BaseColumns {
 			throw new IllegalArgumentException("mMapTable size == 0");
 		}
 
-		String createSql = buildCreateSql(getTableName(), columns);
-
-		return createSql;
+		return buildCreateSql(getTableName(), columns);
 	}
 
 	/*****************

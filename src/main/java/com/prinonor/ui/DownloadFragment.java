@@ -268,14 +268,14 @@ public class DownloadFragment extends SupportFragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.download_fragment, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.download_recyclerview);
+        recyclerView = view.findViewById(R.id.download_recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(MusicApp.appContext);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new HeaderFooterAdapter(listAdapter);
         recyclerView.setAdapter(adapter);
-        emptyView = (ImageView) view.findViewById(R.id.empty_iv);
+        emptyView = view.findViewById(R.id.empty_iv);
 
-        adContainer = (FrameLayout) view.findViewById(R.id.ad_framelayout);
+        adContainer = view.findViewById(R.id.ad_framelayout);
         // The recommendation is posted 100 ms after view creation, and only when at least one of
         // the four feature flags is on.
         if (com.prinonor.MusicApp.isSleepTimerEnabled() || com.prinonor.MusicApp.isOfflineEnabled() || com.prinonor.MusicApp.isLyricsEnabled() || MusicApp.isEqualizerEnabled()) {
@@ -287,7 +287,7 @@ public class DownloadFragment extends SupportFragment {
             }, 100);
         }
 
-        storePathView = (TextView) view.findViewById(R.id.download_store_tv);
+        storePathView = view.findViewById(R.id.download_store_tv);
         storePathView.setText(AppUtils.getDownloadPath());
 
         storePathView.setOnClickListener(new View.OnClickListener() {

@@ -57,7 +57,7 @@ public class HomeGridActivity extends android.support.v7.app.AppCompatActivity {
                 // returns, so they read the computed value.
                 imageView.getLayoutParams().height = itemSize;
                 Glide.with(HomeGridActivity.this)
-                        .load(Integer.valueOf(item.imageRes))
+                        .load(item.imageRes)
                         .apply(AppUtils.thumbnailOptions)
                         .into(imageView);
                 ((TextView) holder.getView(R.id.title)).setText(item.name);

@@ -188,17 +188,15 @@ public class HomeListActivity extends AppCompatActivity {
             protected JamendoModel loadPage(String... params) {
                 try {
                     if (TextUtils.isEmpty(tags)) {
-                        JamendoModel jamendoModel = JamendoClient.getService(MusicApp.appContext)
+                        return JamendoClient.getService(MusicApp.appContext)
                                 .getTracksByOrder(JamendoClient.getClientId(), params[0],
                                         pageOffset)
                                 .execute().body();
-                        return jamendoModel;
                     } else {
-                        JamendoModel jamendoModel = JamendoClient.getService(MusicApp.appContext)
+                        return JamendoClient.getService(MusicApp.appContext)
                                 .getTracksByTag(JamendoClient.getClientId(), tags,
                                         pageOffset)
                                 .execute().body();
-                        return jamendoModel;
                     }
 
 

@@ -110,7 +110,7 @@ public class HotFragment extends SupportFragment {
     };
 
     private void initViews(View view) {
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        refreshLayout = view.findViewById(R.id.swipe_refresh);
         refreshLayout.setProgressViewOffset(true, 0, AppUtils.dpToPx(getContext(), 60f));
         refreshLayout.setColorSchemeColors(ContextCompat.getColor(_mActivity, R.color.colorPrimary2),
                 ContextCompat.getColor(_mActivity, R.color.colorPrimary),
@@ -128,12 +128,12 @@ public class HotFragment extends SupportFragment {
             }
         });
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.hot_rv);
+        recyclerView = view.findViewById(R.id.hot_rv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(MusicApp.appContext);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new HeaderFooterAdapter(songAdapter);
         recyclerView.setAdapter(adapter);
-        statusView = (TextView) view.findViewById(R.id.status_iv);
+        statusView = view.findViewById(R.id.status_iv);
 
         // The paginator is built with threshold 2 and starts with setHasMoreDataToLoad(false) and hasMore
         // false. It is switched with setHasMoreDataToLoad(true) once a page arrives.

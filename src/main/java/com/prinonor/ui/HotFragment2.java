@@ -148,7 +148,7 @@ public class HotFragment2 extends SupportFragment {
     }
 
     private void initViews(View view) {
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        swipeRefresh = view.findViewById(R.id.swipe_refresh);
         // Draws the refresh spinner 60dp lower, so it is not hidden under content above the list.
         swipeRefresh.setProgressViewOffset(true, 0, AppUtils.dpToPx(getContext(), 60.0F));
         swipeRefresh.setColorSchemeColors(ContextCompat.getColor(_mActivity, R.color.colorPrimary2),
@@ -162,12 +162,12 @@ public class HotFragment2 extends SupportFragment {
             }
         });
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.hot_rv);
+        recyclerView = view.findViewById(R.id.hot_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(MusicApp.appContext));
         adapter = new HeaderFooterAdapter(songAdapter);
         recyclerView.setAdapter(adapter);
 
-        statusView = (TextView) view.findViewById(R.id.status_iv);
+        statusView = view.findViewById(R.id.status_iv);
     }
 
     /**

@@ -154,7 +154,7 @@ public class MainActivity extends SupportActivity {
      * overflow menu from the feature flags.
      */
     private void initSearchView() {
-        searchView = (FloatingSearchView) findViewById(R.id.fl_search_view);
+        searchView = findViewById(R.id.fl_search_view);
         searchView.setSearchHint(getString(R.string.music_app_name));
 
         searchView.setOnSearchListener(new FloatingSearchView.OnSearchListener() {

@@ -31,14 +31,14 @@ public class MainFragment extends SupportFragment {
     }
 
     private void initViews(View view) {
-        viewPager = (ViewPager) view.findViewById(R.id.main_viewpager);
+        viewPager = view.findViewById(R.id.main_viewpager);
         MainPagerAdapter adapter = new MainPagerAdapter(getContext(), getChildFragmentManager());
         viewPager.setAdapter(adapter);
         // A limit equal to the page count keeps every tab alive, so pages keep their loaded lists
         // when the user swipes away.
         viewPager.setOffscreenPageLimit(adapter.getCount());
 
-        tabLayout = (TabLayout) view.findViewById(R.id.home_tablayout);
+        tabLayout = view.findViewById(R.id.home_tablayout);
         tabLayout.setupWithViewPager(viewPager);
 
         View shadowView = view.findViewById(R.id.shadow_view);

@@ -146,25 +146,25 @@ public class MusicPlayerActivity extends me.yokeyword.fragmentation.SupportActiv
     }
 
     private void initViews() {
-        songNameView = (TextView) findViewById(R.id.song_name);
-        coverView = (CircleImageView) findViewById(R.id.music_cover);
-        blueBgView = (ImageView) findViewById(R.id.blue_bg);
+        songNameView = findViewById(R.id.song_name);
+        coverView = findViewById(R.id.music_cover);
+        blueBgView = findViewById(R.id.blue_bg);
 
-        playPauseButton = (ImageView) findViewById(R.id.btn_play_pause);
+        playPauseButton = findViewById(R.id.btn_play_pause);
         // Play, previous, next and loop stay disabled until enableControls() runs from the loading
         // or error callback.
         playPauseButton.setEnabled(false);
-        previousButton = (ImageView) findViewById(R.id.btn_pre);
+        previousButton = findViewById(R.id.btn_pre);
         previousButton.setEnabled(false);
-        nextButton = (ImageView) findViewById(R.id.btn_next);
+        nextButton = findViewById(R.id.btn_next);
         nextButton.setEnabled(false);
 
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
-        startTimeView = (TextView) findViewById(R.id.start_time);
-        totalTimeView = (TextView) findViewById(R.id.total_time);
-        loadingBar = (MaterialProgressBar) findViewById(R.id.loading_play);
+        seekBar = findViewById(R.id.seekBar);
+        startTimeView = findViewById(R.id.start_time);
+        totalTimeView = findViewById(R.id.total_time);
+        loadingBar = findViewById(R.id.loading_play);
 
-        loopButton = (AppCompatImageView) findViewById(R.id.song_loop_iv);
+        loopButton = findViewById(R.id.song_loop_iv);
         loopButton.setEnabled(false);
         Logger.logDebug("MusicPlayerActivity", "MusicManager.get().getPlayMode() " + MusicManager.get().getPlayMode());
         // Play mode 3 goes with the list icon, 1 with the single-song icon
@@ -192,7 +192,7 @@ public class MusicPlayerActivity extends me.yokeyword.fragmentation.SupportActiv
             }
         });
 
-        downloadButton = (ImageView) findViewById(R.id.play_download_iv);
+        downloadButton = findViewById(R.id.play_download_iv);
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

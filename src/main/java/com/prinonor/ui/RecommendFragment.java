@@ -268,7 +268,7 @@ public class RecommendFragment extends SupportFragment {
                                         final JamendoModel bean, int position) {
                     ImageView imageView = (ImageView) holder.getView(R.id.song_iv1);
                     com.bumptech.glide.Glide.with(_mActivity)
-                            .load(Integer.valueOf(bean.imageRes))
+                            .load(bean.imageRes)
                             .apply(imageOptions)
                             .into(imageView);
 
@@ -303,7 +303,7 @@ public class RecommendFragment extends SupportFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.recommon_swipeRe);
+        swipeRefresh = view.findViewById(R.id.recommon_swipeRe);
         //toolbar height offset
         swipeRefresh.setProgressViewOffset(true, 0, AppUtils.dpToPx(getContext(), 60.0F));
         swipeRefresh.setColorSchemeColors(ContextCompat.getColor(_mActivity, R.color.colorPrimary2),
@@ -317,9 +317,9 @@ public class RecommendFragment extends SupportFragment {
             }
         });
 
-        statusView = (TextView) view.findViewById(R.id.status_iv);
+        statusView = view.findViewById(R.id.status_iv);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Because items is static, rows from an earlier load show right away while the new load
         // runs.

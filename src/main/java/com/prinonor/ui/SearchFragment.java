@@ -47,9 +47,9 @@ public class SearchFragment extends SupportFragment{
     }
 
     private void setupTabs(View v) {
-        TabLayout tabs = (TabLayout) v.findViewById(R.id.search_tabs);
-        FrameLayout content = (FrameLayout) v.findViewById(R.id.content);
-        viewPager = (ViewPager) v.findViewById(R.id.view_pager);
+        TabLayout tabs = v.findViewById(R.id.search_tabs);
+        FrameLayout content = v.findViewById(R.id.content);
+        viewPager = v.findViewById(R.id.view_pager);
         // If any one of the four flags is set, the tabbed per-engine pager is shown. Otherwise a
         // single results fragment is placed in R.id.content. The same test at 363 decides whether
         // the recommendation is shown.

@@ -22,7 +22,7 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
     private View splashView;
 
     private void bindFirstRunViews() {
-        TextView policyText = (TextView) findViewById(R.id.privacy_policy_link);
+        TextView policyText = findViewById(R.id.privacy_policy_link);
         policyText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         policyText.getPaint().setAntiAlias(true);
         policyText.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +123,7 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
         MintegralNativeAdHelper.refillAds();
         MintegralNativeAdHelper.forceRefillAds();
 
-        FrameLayout container = (FrameLayout)findViewById(R.id.splash_container);
+        FrameLayout container = findViewById(R.id.splash_container);
         try {
             int navBarHeight = getNavBarHeight();
             // The top margin equals the computed height and is set only when it is positive. Any

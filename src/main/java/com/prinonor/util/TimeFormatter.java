@@ -8,12 +8,12 @@ public class TimeFormatter {
      */
     public static String formatDuration(long durationMs) {
         long minutes = durationMs / 60000;
-        long seconds = Math.round((int) ((durationMs % 60000) / 1000));
+        long seconds = (durationMs % 60000) / 1000;
 
         String duration = "";
-        duration += (minutes < 10) ? ("" + "0") : "";
+        duration += (minutes < 10) ? "0" : "";
         duration += minutes + ":";
-        duration += (seconds < 10) ? ("" + "0") : "";
+        duration += (seconds < 10) ? "0" : "";
         duration += seconds;
 
         return duration;

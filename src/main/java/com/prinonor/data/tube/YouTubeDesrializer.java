@@ -12,24 +12,24 @@ import java.lang.reflect.Type;
 public class YouTubeDesrializer implements JsonDeserializer<YTbeBean> {
 
     public YTbeBean parse(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) {
-        JsonObject asJsonObject = jsonElement.getAsJsonObject();
+        JsonObject page = jsonElement.getAsJsonObject();
         YTbeBean yTbeBean = new YTbeBean();
         // The last page carries no nextPageToken, and leaves it null.
-        yTbeBean.nextPageToken = asJsonObject.has("nextPageToken") ? asJsonObject.get("nextPageToken").getAsString() : null;
-        JsonArray asJsonArray = asJsonObject.get("items").getAsJsonArray();
-        for (int i = 0; i < asJsonArray.size(); i++) {
-            JsonObject asJsonObject2 = asJsonArray.get(i).getAsJsonObject();
+        yTbeBean.nextPageToken = page.has("nextPageToken") ? page.get("nextPageToken").getAsString() : null;
+        JsonArray items = page.get("items").getAsJsonArray();
+        for (int i = 0; i < items.size(); i++) {
+            JsonObject item = items.get(i).getAsJsonObject();
             // Each item must carry a "snippet" object.
-            YTbeBean.YTBSnippet yTBSnippet = (YTbeBean.YTBSnippet) jsonDeserializationContext.deserialize(asJsonObject2.get("snippet").getAsJsonObject(), YTbeBean.YTBSnippet.class);
-            JsonObject asJsonObject3 = asJsonObject2;
+            YTbeBean.YTBSnippet yTBSnippet = jsonDeserializationContext.deserialize(item.get("snippet").getAsJsonObject(), YTbeBean.YTBSnippet.class);
+            JsonObject idHolder = item;
             // "id" is either a plain string or an object holding "videoId", and both shapes end up
             // in vid.
-            String str = "id";
-            if (asJsonObject2.get("id").isJsonObject()) {
-                asJsonObject3 = asJsonObject2.getAsJsonObject("id");
-                str = "videoId";
+            String idKey = "id";
+            if (item.get("id").isJsonObject()) {
+                idHolder = item.getAsJsonObject("id");
+                idKey = "videoId";
             }
-            yTBSnippet.vid = asJsonObject3.get(str).getAsString();
+            yTBSnippet.vid = idHolder.get(idKey).getAsString();
             yTbeBean.list.add(yTBSnippet);
         }
         return yTbeBean;

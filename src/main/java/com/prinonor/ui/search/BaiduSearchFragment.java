@@ -57,9 +57,7 @@ public class BaiduSearchFragment extends BaseSearchFragment {
                                 fragment.showLoading();
                             }
                         });
-                    List<BaiduModel> songs = BaiduMusicClient.searchBaiduSongs(fragment.query);
-
-                    return songs;
+                    return BaiduMusicClient.searchBaiduSongs(fragment.query);
                 } else {
                     return null;
                 }

@@ -58,11 +58,11 @@ public abstract class BaseSearchFragment extends SupportFragment implements Load
         BaseSearchFragment baseFragment;
         switch (type) {
             case 1:
-                JamendoSearchFragment firstFragment = new JamendoSearchFragment();
+                JamendoSearchFragment jamendoSearchFragment = new JamendoSearchFragment();
                 Bundle args = new Bundle();
                 args.putInt("type", type);
-                firstFragment.setArguments(args);
-                baseFragment = firstFragment;
+                jamendoSearchFragment.setArguments(args);
+                baseFragment = jamendoSearchFragment;
                 break;
             case 3:
                 YouTubeSearchFragment youTubeSearchFragment = new YouTubeSearchFragment();
@@ -79,32 +79,32 @@ public abstract class BaseSearchFragment extends SupportFragment implements Load
                 baseFragment = xiamiSearchFragment;
                 break;
             case 9:
-                CCMixterSearchFragment ninthSearchFragment = new CCMixterSearchFragment();
+                CCMixterSearchFragment ccMixterSearchFragment = new CCMixterSearchFragment();
                 Bundle args4 = new Bundle();
                 args4.putInt("type", type);
-                ninthSearchFragment.setArguments(args4);
-                baseFragment = ninthSearchFragment;
+                ccMixterSearchFragment.setArguments(args4);
+                baseFragment = ccMixterSearchFragment;
                 break;
             case 10:
-                MiguSearchFragment tenthSearchFragment = new MiguSearchFragment();
+                MiguSearchFragment miguSearchFragment = new MiguSearchFragment();
                 Bundle args5 = new Bundle();
                 args5.putInt("type", type);
-                tenthSearchFragment.setArguments(args5);
-                baseFragment = tenthSearchFragment;
+                miguSearchFragment.setArguments(args5);
+                baseFragment = miguSearchFragment;
                 break;
             case 11:
-                NetMusicSearchFragment eleventhSearchFragment = new NetMusicSearchFragment();
+                NetMusicSearchFragment netMusicSearchFragment = new NetMusicSearchFragment();
                 Bundle args6 = new Bundle();
                 args6.putInt("type", type);
-                eleventhSearchFragment.setArguments(args6);
-                baseFragment = eleventhSearchFragment;
+                netMusicSearchFragment.setArguments(args6);
+                baseFragment = netMusicSearchFragment;
                 break;
             case 12:
-                BaiduSearchFragment twelfthSearchFragment = new BaiduSearchFragment();
+                BaiduSearchFragment baiduSearchFragment = new BaiduSearchFragment();
                 Bundle args7 = new Bundle();
                 args7.putInt("type", type);
-                twelfthSearchFragment.setArguments(args7);
-                baseFragment = twelfthSearchFragment;
+                baiduSearchFragment.setArguments(args7);
+                baseFragment = baiduSearchFragment;
                 break;
             default:
                 baseFragment = null;
@@ -377,7 +377,7 @@ public abstract class BaseSearchFragment extends SupportFragment implements Load
                                          Bundle savedInstanceState) {
         // Inflated without a parent, so the layout params on the XML root are not applied.
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.search_engine_fragment, null);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         loadingView = view.findViewById(R.id.loading_pb);
         statusView = view.findViewById(R.id.status_iv);
         return view;

@@ -128,10 +128,10 @@ public class SongListAdapter extends RecyclerView.Adapter {
         public SongViewHolder(View v, int viewType) {
             super(v);
             v.setOnLongClickListener(null);
-            cover = (ImageView) v.findViewById(R.id.itemThIV);
-            titleView = (TextView) v.findViewById(R.id.itemTitleView);
-            artistView = (TextView) v.findViewById(R.id.itemTextView);
-            durationView = (TextView) v.findViewById(R.id.time_tv);
+            cover = v.findViewById(R.id.itemThIV);
+            titleView = v.findViewById(R.id.itemTitleView);
+            artistView = v.findViewById(R.id.itemTextView);
+            durationView = v.findViewById(R.id.time_tv);
         }
     }
 }
