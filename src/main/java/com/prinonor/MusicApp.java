@@ -85,7 +85,7 @@ public class MusicApp extends Application implements RecommendCallbacks {
      */
     public static void createShortcut(Context context, Class launchClass, String shortCutName, int iconResId) {
         Intent addShortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-        Intent startAppIntent = new Intent("android.intent.action.MAIN");
+        Intent startAppIntent = new Intent(Intent.ACTION_MAIN);
         startAppIntent.putExtra("tName", shortCutName);
         startAppIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, shortCutName);
         startAppIntent.setClassName(context, launchClass.getName());

@@ -295,12 +295,12 @@ public class DownloadFragment extends SupportFragment {
             public void onClick(View v) {
                 Intent i = new Intent(MusicApp.appContext, FilePickerActivity.class);
                 // Pick a single directory, allowing new folders to be created.
-                i.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
-                i.putExtra("nononsense.intent.ALLOW_CREATE_DIR", true);
-                i.putExtra("nononsense.intent.MODE", 1);
+                i.putExtra(FilePickerActivity.EXTRA_ALLOW_MULTIPLE, false);
+                i.putExtra(FilePickerActivity.EXTRA_ALLOW_CREATE_DIR, true);
+                i.putExtra(FilePickerActivity.EXTRA_MODE, FilePickerActivity.MODE_DIR);
 
                 // Start in the current download directory.
-                i.putExtra("nononsense.intent.START_PATH", AppUtils.getDownloadPath());
+                i.putExtra(FilePickerActivity.EXTRA_START_PATH, AppUtils.getDownloadPath());
 
                 startActivityForResult(i, 102);
             }

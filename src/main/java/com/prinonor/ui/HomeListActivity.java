@@ -22,6 +22,7 @@ import com.seldelio.FbAdManager;
 import com.prinonor.MusicApp;
 import com.prinonor.R;
 import com.prinonor.bean.JamendoModel;
+import com.prinonor.bean.TitleBean;
 import com.prinonor.jamendo.JamendoClient;
 import com.prinonor.util.AppUtils;
 import com.prinonor.util.HeaderFooterAdapter;
@@ -127,8 +128,9 @@ public class HomeListActivity extends AppCompatActivity {
 
         recyclerView.setAdapter(adapter);
 
-        // Type 1 gets no paging, and onCreate does not fill it from RecommendFragment either.
-        if (type != 1) {
+        // The recommend type gets no paging, and onCreate does not fill it from RecommendFragment
+        // either.
+        if (type != TitleBean.RECOMMEND_TYPE) {
             // Asks for more when the list is within 2 items of its end.
             paginate = Paginate.with(recyclerView, loadMoreListener)
                     .setLoadingTriggerThreshold(2).build();
@@ -175,10 +177,10 @@ public class HomeListActivity extends AppCompatActivity {
     }
 
     private void loadNextPage() {
-        // Type 5 is ordered by downloads_total and every other type by listens_total. This value
-        // only reaches the request when tags is empty; otherwise the tags string is sent in its
-        // place.
-        final String param = type == 5 ? "downloads_total" : "listens_total";
+        // Top downloads are ordered by downloads_total and every other type by listens_total.
+        // This value only reaches the request when tags is empty; otherwise the tags string is
+        // sent in its place.
+        final String param = type == TitleBean.TOP_DOWNLOAD_TYPE ? "downloads_total" : "listens_total";
         // Starts loading a native ad before the request, so the helpers can be asked for a ready
         // view when the page arrives.
         MintegralAdHelper.loadNativeAd();
@@ -328,7 +330,7 @@ public class HomeListActivity extends AppCompatActivity {
             // Any failure reading the recommended list closes the screen.
             try {
                 if (TextUtils.isEmpty(tags)) {
-                    if (type != 1) {
+                    if (type != TitleBean.RECOMMEND_TYPE) {
                         ArrayList<SongInfo> origin = (ArrayList<SongInfo>) RecommendFragment.getItemAfterTitle(type);
                         if (origin != null) {
                             songs.addAll(origin);

@@ -41,6 +41,7 @@ import java.util.List;
 import org.json.JSONArray;
 
 import me.yokeyword.fragmentation.SupportActivity;
+import me.yokeyword.fragmentation.SupportFragment;
 
 public class MainActivity extends SupportActivity {
     private FloatingSearchView searchView;
@@ -166,7 +167,7 @@ public class MainActivity extends SupportActivity {
                     suggestTask.cancel(true);
                 }
                 searchView.hideProgress();
-                start(SearchFragment.newInstance(currentQuery), 1);
+                start(SearchFragment.newInstance(currentQuery), SupportFragment.SINGLETOP);
             }
 
             @Override

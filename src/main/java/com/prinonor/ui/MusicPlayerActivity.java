@@ -1,6 +1,7 @@
 package com.prinonor.ui;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -245,12 +246,12 @@ public class MusicPlayerActivity extends me.yokeyword.fragmentation.SupportActiv
 
     private void initRotation() {
         // Ending at 359 rather than 360 keeps the wrap back to 0 a one-degree step instead of
-        // showing the same angle twice. One turn takes 20000 ms, and a repeat count of -1 repeats
+        // showing the same angle twice. One turn takes 20000 ms, and the turns repeat
         // indefinitely.
         rotateAnimator = ObjectAnimator.ofFloat(coverView, "rotation", 0f, 359f);
         rotateAnimator.setDuration(20000);
         rotateAnimator.setInterpolator(new LinearInterpolator());
-        rotateAnimator.setRepeatCount(-1);
+        rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
     }
 
     private void resumeRotation() {

@@ -150,8 +150,8 @@ public class RecommendFragment extends SupportFragment {
     }
 
     /**
-     * Binds TitleBean rows. A tap opens a screen chosen by type: 2 or 3 open the grid, 1 opens the
-     * recommend screen, and any other type opens the list.
+     * Binds TitleBean rows. A tap opens a screen chosen by type: genres or instruments open the
+     * grid, recommend opens the recommend screen, and any other type opens the list.
      */
     class TitleItemDelegate implements com.zhy.adapter.recyclerview.base.ItemViewDelegate<Object> {
 
@@ -168,9 +168,9 @@ public class RecommendFragment extends SupportFragment {
             holder.getView(R.id.title_relative).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (titleBean.type == 3 || titleBean.type == 2) {   // 跳转到图片模式
+                    if (titleBean.type == TitleBean.GENRES_TYPE || titleBean.type == TitleBean.INSTRUMENT_TYPE) {   // 跳转到图片模式
                         HomeGridActivity.start(_mActivity, titleBean.title, titleBean.type);
-                    } else if (titleBean.type == 1) {  //如果点击的是recommend
+                    } else if (titleBean.type == TitleBean.RECOMMEND_TYPE) {  //如果点击的是recommend
                         HomeRecommendActivity.start(_mActivity);
                     } else { // 跳转到list模式
                         HomeListActivity.start(_mActivity, titleBean.type, titleBean.title);
