@@ -80,7 +80,7 @@ public class DownloadFragment extends SupportFragment {
 
         @Override
         protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, final DownloadTask task, int position) {
-            ImageView imageView = (ImageView) holder.getView(R.id.itemThIV);
+            ImageView imageView = holder.getView(R.id.itemThIV);
             com.bumptech.glide.Glide.with(_mActivity).load(task.getImageUrl()).apply(thumbnailOptions).into(imageView);
             ((TextView) holder.getView(R.id.itemTitleView)).setText(task.getName());
             ((TextView) holder.getView(R.id.itemTextView)).setText(task.getArtistName());

@@ -51,7 +51,7 @@ public class HomeGridActivity extends android.support.v7.app.AppCompatActivity {
         adapter = new com.zhy.adapter.recyclerview.CommonAdapter<JamendoModel>(this, R.layout.home_grid_item, items) {
             @Override
             protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, final JamendoModel item, int position) {
-                ImageView imageView = (ImageView) holder.getView(R.id.image);
+                ImageView imageView = holder.getView(R.id.image);
                 imageView.setImageResource(item.imageRes);
                 // itemSize is set at the end of onCreate. Rows bind during layout, after onCreate
                 // returns, so they read the computed value.

@@ -96,7 +96,7 @@ public class HomeListActivity extends AppCompatActivity {
 
             @Override
             protected void convert(final ViewHolder holder, final SongInfo songInfo, int position) {
-                ImageView thIV = (ImageView) holder.getView(R.id.itemThIV);
+                ImageView thIV = holder.getView(R.id.itemThIV);
 
                 Glide.with(HomeListActivity.this)
                         .load(songInfo.getSongCover()).apply(requestOptions).into(thIV);
@@ -112,7 +112,7 @@ public class HomeListActivity extends AppCompatActivity {
 
                 ((TextView) holder.getView(R.id.itemTitleView)).setText(songInfo.getSongName());
                 ((TextView) holder.getView(R.id.itemTextView)).setText(songInfo.getArtist());
-                TextView timeTV = (TextView) holder.getView(R.id.time_tv);
+                TextView timeTV = holder.getView(R.id.time_tv);
                 // A duration of 0 hides the time but keeps its space. Rows are recycled, so both
                 // branches must set visibility.
                 if (songInfo.getDuration() != 0) {

@@ -63,11 +63,11 @@ public class HotFragment extends SupportFragment {
 
         @Override
         protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, final SongInfo song, int position) {
-            ImageView imageView = (ImageView) holder.getView(R.id.itemThIV);
+            ImageView imageView = holder.getView(R.id.itemThIV);
             com.bumptech.glide.Glide.with(_mActivity).load(song.getSongCover()).apply(thumbnailOptions).into(imageView);
             ((TextView) holder.getView(R.id.itemTitleView)).setText(song.getSongName());
             ((TextView) holder.getView(R.id.itemTextView)).setText(song.getArtist());
-            TextView dateTv = (TextView) holder.getView(R.id.time_tv);
+            TextView dateTv = holder.getView(R.id.time_tv);
             dateTv.setVisibility(View.VISIBLE);
             // TimeFormatter receives milliseconds. A song with from-type 3 and duration 215
             // becomes 215000.

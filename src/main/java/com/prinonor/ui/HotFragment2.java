@@ -94,14 +94,14 @@ public class HotFragment2 extends SupportFragment {
 
         @Override
         protected void convert(ViewHolder holder, final SongInfo songInfo, int position) {
-            ImageView iv = (ImageView) holder.getView(R.id.itemThIV);
+            ImageView iv = holder.getView(R.id.itemThIV);
             Glide.with(_mActivity)
                     .load(songInfo.getSongCover())
                     .apply(thumbnailOptions)
                     .into(iv);
             ((TextView) holder.getView(R.id.itemTitleView)).setText(songInfo.getSongName());
             ((TextView) holder.getView(R.id.itemTextView)).setText(songInfo.getArtist());
-            TextView durationView = (TextView) holder.getView(R.id.time_tv);
+            TextView durationView = holder.getView(R.id.time_tv);
 
             long duration;
             // Only this branch sets the view visible; other items keep whatever visibility the

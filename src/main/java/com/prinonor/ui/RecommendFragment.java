@@ -200,7 +200,7 @@ public class RecommendFragment extends SupportFragment {
         @Override
         public void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, Object item, int position) {
             ArrayList<JamendoModel.Content> datas = (ArrayList) item;
-            RecyclerView view = (RecyclerView) holder.getView(R.id.item_horzontal_recyclerview);
+            RecyclerView view = holder.getView(R.id.item_horzontal_recyclerview);
             // A new layout manager and adapter are created on every bind, so a recycled row never
             // keeps the previous row's data.
             LinearLayoutManager layoutManager = new LinearLayoutManager(MusicApp.appContext);
@@ -211,7 +211,7 @@ public class RecommendFragment extends SupportFragment {
                 @Override
                 protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder,
                                         final JamendoModel.Content content, int position) {
-                    ImageView imageView = (ImageView) holder.getView(R.id.song_iv1);
+                    ImageView imageView = holder.getView(R.id.song_iv1);
                     com.bumptech.glide.Glide.with(_mActivity)
                             .load(content.getSongCover())
                             .apply(imageOptions)
@@ -256,7 +256,7 @@ public class RecommendFragment extends SupportFragment {
         @Override
         public void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder, Object item, int position) {
             ArrayList<JamendoModel> datas = (ArrayList) item;
-            RecyclerView view = (RecyclerView) holder.getView(R.id.item_horzontal_recyclerview);
+            RecyclerView view = holder.getView(R.id.item_horzontal_recyclerview);
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(MusicApp.appContext);
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -266,7 +266,7 @@ public class RecommendFragment extends SupportFragment {
                 @Override
                 protected void convert(com.zhy.adapter.recyclerview.base.ViewHolder holder,
                                         final JamendoModel bean, int position) {
-                    ImageView imageView = (ImageView) holder.getView(R.id.song_iv1);
+                    ImageView imageView = holder.getView(R.id.song_iv1);
                     com.bumptech.glide.Glide.with(_mActivity)
                             .load(bean.imageRes)
                             .apply(imageOptions)
