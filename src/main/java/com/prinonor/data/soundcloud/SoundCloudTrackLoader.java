@@ -58,7 +58,7 @@ public class SoundCloudTrackLoader {
             return null;
         }
         try {
-            ListExtractor.InfoItemsPage page = NewPipe.getService(1)
+            ListExtractor.InfoItemsPage<StreamInfoItem> page = NewPipe.getService(1)
                     .getKioskList()
                     .getExtractorById(this.currentId, null)
                     .getPage(this.nextPageToken);
